@@ -1,0 +1,18 @@
+package com.android.gd.engine.io;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.Serializable;
+
+public class droPreference implements Serializable {
+	public static String GetString(Context _context, String _namePref, String _itemPref) {
+		String oVaule = _context.getSharedPreferences(_namePref, 0).getString(_itemPref, "");
+		return oVaule;
+	}
+	
+	public static void SetString(Context _context, String _namePref, String _itemPref, String _value) {
+		SharedPreferences oPref = _context.getSharedPreferences(_namePref, 0);
+		oPref.edit().putString(_itemPref, _value).commit(); // write to system
+	}
+}
