@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.android.gd.engine.io.droBet;
 import com.android.gd.engine.io.droDownline;
 import com.android.gd.engine.io.droDrawDate;
+import com.android.gd.engine.io.droLicenseManager;
 import com.android.gd.engine.io.droNews;
 import com.android.gd.engine.io.droRedword;
 import com.android.gd.engine.io.droResit;
@@ -82,8 +83,12 @@ public class Main extends Activity {
             }
         });
         
-        Intent ofIntent = new Intent(Main.this, SignIn.class);
-        startActivity(ofIntent);
+        if (new droLicenseManager(this).Verify()) {
+        	Intent ofIntent = new Intent(Main.this, SignIn.class);
+        	startActivity(ofIntent);
+        } else {
+        	startActivityForResult(new Intent(Main.this, Test.class), REQUEST_CODE);
+        }
         
     }
     
