@@ -27,12 +27,6 @@ class Receipts {
 		StubServer.on("LongTerm.aspx", Receipts::saveAs);
 	}
 
-	/** the bet account (ID) of a .jsp call, if the account owning SESSIONID, with its password PWD, may act for it */
-	static Data.Account auth(StubServer.Request r) {
-		Data.Account l = Data.bySession(r.get("SESSIONID"));
-		return l == null ? null : Data.authorize(r.get("ID"), l.id, r.get("PWD"), r.get("SESSIONID"));
-	}
-
 	/**
 	 * The account's tickets placed on this server on log_date (yyyyMMdd): its entry date, or one of its draw dates
 	 * when dateType is 1. A non-empty find keeps the tickets with a line of that number, a non-empty page those
@@ -83,7 +77,7 @@ class Receipts {
 
 	/** MultipageAD3a.jsp, MultipageAD3.jsp, commandAD.jsp, profileAD.jsp: the pages, '`' between them; "0" for none */
 	static String pages(StubServer.Request r) {
-		Data.Account a = auth(r);
+		Data.Account a = Bets.auth(r);
 		if (a == null) {
 			return EXCEPTIONAL;
 		}
@@ -99,7 +93,7 @@ class Receipts {
 	 * id-phone-status-entry date-bet string-strike-currency-seq, the bet string's items between commas; "0" for none.
 	 */
 	static String list(StubServer.Request r) {
-		Data.Account a = auth(r);
+		Data.Account a = Bets.auth(r);
 		if (a == null) {
 			return EXCEPTIONAL;
 		}
@@ -120,7 +114,7 @@ class Receipts {
 
 	/** resitAD3a.jsp: the page of the list row's ticket (resit_id = its seq); "0" if there is none */
 	static String reprint(StubServer.Request r) {
-		Data.Account a = auth(r);
+		Data.Account a = Bets.auth(r);
 		if (a == null) {
 			return EXCEPTIONAL;
 		}
@@ -145,7 +139,7 @@ class Receipts {
 
 	/** voidResitAD1.jsp (resit_id = the ticket id) and voidResitAD.jsp (resit_id = its seq) */
 	static String voidJsp(StubServer.Request r) {
-		Data.Account a = auth(r);
+		Data.Account a = Bets.auth(r);
 		if (a == null) {
 			return EXCEPTIONAL;
 		}

@@ -18,9 +18,11 @@ import java.util.Map;
  */
 class Reports {
 
-	// payout per 1.00 staked: 1st, 2nd, 3rd, special, consolation
-	static final double[] BIG = { 2500, 1000, 500, 180, 60 };
-	static final double[] SMALL = { 3500, 2000, 1000, 0, 0 };
+	// payout per 1.00 staked on the bet amounts B, S (4 digits), A, C (3 digits: last 3 digits of a top prize)
+	// for the prizes 1st, 2nd, 3rd, special, consolation
+	static final double[][] PAY = { { 2500, 1000, 500, 180, 60 }, { 3500, 2000, 1000, 0, 0 }, { 660, 0, 0, 0, 0 },
+			{ 220, 220, 220, 0, 0 } };
+	static final String[] AMOUNT = { "Big", "Small", "A", "C" };
 	static final String[] PRIZE = { "1st", "2nd", "3rd", "Special", "Consolation" };
 
 	static void register() {
@@ -82,7 +84,7 @@ class Reports {
 	static int prize(Map<String, String> rec, String number) {
 		String[] top = Data.get(rec, "prize", "").split(",");
 		for (int i = 0; i < top.length; i++) {
-			if (top[i].equals(number)) {
+			if ((number.length() == 3 && top[i].length() >= 3 ? top[i].substring(top[i].length() - 3) : top[i]).equals(number)) {
 				return i;
 			}
 		}
@@ -124,13 +126,16 @@ class Reports {
 					if (p < 0) {
 						continue;
 					}
-					for (int k = 0; k < 2 && k < l.amounts.size(); k++) {
-						double won = l.amounts.get(k) * (k == 0 ? BIG : SMALL)[p];
+					for (int k = 0; k < PAY.length && k < l.amounts.size(); k++) {
+						if ((k >= 2) != (l.number.length() == 3)) {
+							continue;
+						}
+						double won = l.amounts.get(k) * PAY[k][p];
 						if (won > 0) {
 							total += won;
 							if (hits != null) {
 								hits.add(t.id + " (" + rec.get("company") + ") " + l.number + " " + PRIZE[p] + " "
-										+ (k == 0 ? "Big " : "Small ") + money(l.amounts.get(k)) + " = " + money(won));
+										+ AMOUNT[k] + " " + money(l.amounts.get(k)) + " = " + money(won));
 							}
 						}
 					}

@@ -16,7 +16,7 @@ import java.util.Map;
  * A stand-in for the app's betting server, for Robolectric runs and tests. It answers the app's calls
  * (the .jsp GETs on android.primary.example / android.secondary.example and the /mobile/*.aspx POSTs on
  * service.example, all mapped to 127.0.0.1 by stubs/hosts) from the state in Data, loaded from stubs/data.txt
- * (system property stub.data). Listens on 127.0.0.1, port 80 (system property stub.port).
+ * (system property stub.data). Listens on 127.0.0.1 (system property stub.host), port 80 (stub.port).
  */
 public class StubServer {
 
@@ -52,7 +52,7 @@ public class StubServer {
 			Bets.register();
 			Receipts.register();
 			Reports.register();
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 80)), 0);
+			server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), Integer.getInteger("stub.port", 80)), 0);
 			server.createContext("/", StubServer::handle);
 			server.start();
 		} catch (Exception e) {
