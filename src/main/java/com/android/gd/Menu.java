@@ -114,6 +114,12 @@ public class Menu extends ListActivity{
 		lbl_marquee = (TextView)findViewById(R.id.lbl_menu_marquee);
 		lbl_marquee.setText(droSystem.User.msg);
 		lbl_marquee.setSelected(true);
+		lbl_marquee.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View _v) {
+				startActivity(new Intent(Menu.this, News.class));
+			}
+		});
 		
 		Resources oRes = getResources();
 		if(droSystem.message.length() > 0) {

@@ -12,7 +12,7 @@ public class News extends TabActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.balance);
+		setContentView(R.layout.news);
 		
 		TabHost th=this.getTabHost();
 		TabHost.TabSpec ts1 = th.newTabSpec(this.getResources().getString(R.string.val_hot));

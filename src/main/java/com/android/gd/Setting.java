@@ -2,6 +2,7 @@ package com.android.gd;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,6 +82,12 @@ public class Setting extends Activity {
 
 		this.mSpiUid.setAdapter(oAdapter);
 		this.mRow = (TableRow) this.findViewById(R.id.trw_banker);
+		this.mRow.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View _v) {
+				Setting.this.startActivity(new Intent(Setting.this, SettingBanker.class));
+			}
+		});
 
 		this.mTglDrawDate = (droToggle) this.findViewById(R.id.tgl_date);
 		this.mTglDrawDate.setOnTouchListener(new View.OnTouchListener() {
@@ -99,7 +106,8 @@ public class Setting extends Activity {
 			}
 		});
 
-		// The toggle image is set from the saved draw-date setting when the screen opens.
+		// The toggle status and image are set from the saved draw-date setting when the screen opens.
+		this.mTglDrawDate.setStatus(droCommon.ParseBoolean(droSystem.Settings.mPreDrawDate));
 		if (droCommon.ParseBoolean(droSystem.Settings.mPreDrawDate)) {
 			this.mTglDrawDate.setImageDrawable(Setting.this.getResources().getDrawable(R.drawable.toggle_yes));
 		} else {

@@ -179,6 +179,7 @@ public class SettingBanker extends Activity {
 				return oGestureDetector.onTouchEvent(_evt);
 			}
 		});
+		mRowHH = ((TableRow) findViewById(R.id.trw_a));
 
 		mLbl1 = ((TextView) findViewById(R.id.lbl_banker_1));
 		mLbl2 = ((TextView) findViewById(R.id.lbl_banker_2));
@@ -192,7 +193,7 @@ public class SettingBanker extends Activity {
 		// Position in this array is the collection index. Refresh, EliminateDuplicate and
 		// ResetAsDefault all index mLbl, mLblBanker and mBankerCollection with the same i.
 		mLbl = new TextView[] { mLbl1, mLbl2, mLbl3, mLbl4, mLbl5, mLbl6, mLbl7,
-				mLbl8 };
+				mLbl8, mLbl9 };
 
 		mLblM = ((TextView) findViewById(R.id.lbl_banker_m));
 		mLblP = ((TextView) findViewById(R.id.lbl_banker_p));
@@ -420,17 +421,17 @@ public class SettingBanker extends Activity {
 						R.string.val_banker_h));
 
 				TextView oId = (TextView) oRow
-						.findViewById(R.id.lbl_banker_h);
+						.findViewById(R.id.lbl_banker_8);
 				OptionChecked(oItems, oId.getText().toString());
 
 			} else if (oRow.getId() == R.id.trw_n) {
-				mLblCurrentIndex = 7;
+				mLblCurrentIndex = 8;
 				_menu.setHeaderIcon(getResources().getDrawable(R.drawable.a));
 				_menu.setHeaderTitle(getResources().getString(
 						R.string.val_banker_n));
 
 				TextView oId = (TextView) oRow
-						.findViewById(R.id.lbl_banker_n);
+						.findViewById(R.id.lbl_banker_9);
 				OptionChecked(oItems, oId.getText().toString());
 
 			}

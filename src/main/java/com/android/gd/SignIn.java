@@ -321,6 +321,7 @@ public class SignIn extends Activity{
         SharedPreferences.Editor editor = preference.edit();
         editor.putString(KEY_LANG, language);
         editor.apply();
+        droSystem.Language = language;
 
         recreate();
     }

@@ -53,6 +53,7 @@ public abstract class AppTest {
 		SignIn oSignIn = signInScreen();
 		((EditText) oSignIn.findViewById(R.id.txt_uid)).setText(_uid);
 		((EditText) oSignIn.findViewById(R.id.txt_pass)).setText(_pwd);
+		shadowOf(oSignIn).clearNextStartedActivities();	// Main's start of Test, else taken for Menu while the reply is out
 		oSignIn.findViewById(R.id.btn_login).performClick();
 		return next(oSignIn, Menu.class);
 	}

@@ -5,10 +5,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.android.sdk330007tng123.R;
+
 import java.io.Serializable;
 
 /**
- * Image view meant to hold an on/off status. toggle is empty, so a touch never changes status_.
+ * Image view holding an on/off status; toggle flips it and shows toggle_yes or toggle_no.
  */
 public class droToggle extends ImageView implements Serializable {
 
@@ -37,11 +39,13 @@ public class droToggle extends ImageView implements Serializable {
     public boolean onTouchEvent(MotionEvent event) {
       toggle();
       
-      // Touch handling still goes to ImageView, so its default click behaviour is kept.
+      // Touch handling still goes to ImageView. While the view is not clickable, ImageView does not
+      // take the touch, so the view gets only its first event and each tap toggles once.
       return super.onTouchEvent(event);
     }
 	
 	private void toggle() {
-		
+		setStatus(!status_);
+		setImageResource(status_ ? R.drawable.toggle_yes : R.drawable.toggle_no);
 	}
 }
