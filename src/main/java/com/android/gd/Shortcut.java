@@ -1,38 +1,28 @@
 package com.android.gd;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
-import com.android.gd.engine.io.droBet;
-import com.android.gd.engine.io.droCommon;
 import com.android.gd.engine.io.droShortcut;
 import com.android.gd.engine.ui.droEditText;
-import com.android.gd.engine.ui.droKeyboard;
-import com.android.gd.engine.ui.droTextBoxCollection;
+import com.android.gd.engine.ui.droEntryRows;
 import com.android.sdk330007tng123.R;
 
 public class Shortcut extends Activity
 {	
 	// attribute
-	private droKeyboard mKeyboard;
 	/**
-	 * Holds the ten entry boxes in index order. It is both the source for saving and the target
-	 * for loading.
+	 * The ten entry rows with the bet keyboard; every keyboard allows the bet keys and disables
+	 * the search key, and the back key saves the shortcuts.
 	 */
-	private droTextBoxCollection mColTextBox = new droTextBoxCollection();
+	private droEntryRows mRows;
 
 	/**
 	 * Sized to match the ten label ids used in IniComp.
 	 */
 	private TextView[] mTvwEntry0 = new TextView[10];
 	private TextView[] mTvwEntry1 = new TextView[10];
-		
-	private droBet mBet = new droBet();
 	
 	@Override
 	public void onCreate(Bundle icicle)
@@ -50,12 +40,34 @@ public class Shortcut extends Activity
 	
 	private void IniComp()
 	{	
+		mRows = new droEntryRows(Shortcut.this)
+		{
+			@Override
+			public void NewKeyboard(droEditText _oTxt)
+			{
+				super.NewKeyboard(_oTxt);
+				// The search key is disabled on every keyboard this screen builds.
+				mKeyboard.setAllowBet(true);
+				mKeyboard.mSearchKey.setEnable(false);
+			}
+			
+			@Override
+			public void Back()
+			{
+				// new a Shortcut
+				droShortcut oShort = new droShortcut();	
+				
+				// new a collection object
+				droShortcut.Collection oShortColl = oShort.new Collection(Shortcut.this);
+				
+				// save shortcuts
+				oShortColl.Save(mColTextBox);	
+			}
+		};
+		
 		// new a keyboard first
-		mKeyboard = new droKeyboard(Shortcut.this, R.xml.keyboard);
-		// The search key is disabled on every keyboard this screen builds.
-		mKeyboard.setAllowBet(true);
-		mKeyboard.mSearchKey.setEnable(false);
-		mKeyboard.Show();
+		mRows.NewKeyboard(null);
+		mRows.mKeyboard.Show();
 		
 		// input box
 		int[] oResources = {
@@ -110,640 +122,7 @@ public class Shortcut extends Activity
 		{
 			// The layout must declare these ids as droEditText, or this cast fails.
 			final droEditText oTxt = (droEditText)findViewById(oResources[i]);
-			// mIndex ties each box to its row labels and to its position in mColTextBox.
-			oTxt.mIndex = i;
-			
-			oTxt.setOnClickListener(new View.OnClickListener() 
-			{
-				@Override
-				public void onClick(View _v) 
-				{
-					mKeyboard.Show();
-				}
-			});
-			
-			oTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() 
-			{
-				@Override
-				public void onFocusChange(View _v, boolean _hasFocus) 
-				{
-					if(_hasFocus)
-					{
-						// Each newly focused box starts with an empty bet amount, so an amount
-						// from the previous box never carries over.
-						mBet.mBetAmount = "";
-						
-				    	// Replacing the keyboard object is what drops it out of bet mode. The same
-				    	// three set-up lines must follow every new droKeyboard, or bet keys and
-				    	// the disabled search key will differ from the first keyboard.
-				    	mKeyboard = new droKeyboard(Shortcut.this, R.xml.keyboard);
-				    	mKeyboard.setAllowBet(true);
-				    	mKeyboard.mSearchKey.setEnable(false);
-				    	
-				    	// The box's mIndex selects its row labels, so label order must match box
-				    	// order.
-				    	ChangeRowTitleFormat(mTvwEntry0[oTxt.mIndex], mTvwEntry1[oTxt.mIndex], true);
-					}
-					else
-					{
-				    	// change row title font and color
-				    	ChangeRowTitleFormat(mTvwEntry0[oTxt.mIndex], mTvwEntry1[oTxt.mIndex], false);					    	
-					}
-				}
-			});
-			
-			oTxt.setOnKeyListener(new View.OnKeyListener() 
-			{
-				@Override
-				public boolean onKey(View arg0, int _key_code, KeyEvent arg2) 
-				{
-					// move to the next entry
-					if (_key_code == 134)
-					{
-						// Only boxes 0 to 8 move forward; the tenth box (index 9) has no next box,
-						// so this key does nothing there.
-						if (oTxt.mIndex < 9)
-						{
-							mBet.mBetAmount = "";
-							
-							// Looking up index + 1 works because the boxes are added to
-							// mColTextBox in the same order as their mIndex values (see the Add at
-							// the end of the loop).
-							droEditText oEditText = mColTextBox.get(oTxt.mIndex + 1);
-							oEditText.requestFocus();
-							
-							oEditText.setSelection(oEditText.getText().length()); // set cursor at the end of text
-						}						
-					}
-					else if (_key_code == KeyEvent.KEYCODE_DEL)
-					{
-						if (mKeyboard.isBetModeOn())
-        				{ 
-							if(!"".equals(droCommon.ParseString(mBet.mBetAmount)))
-        					{	
-								mBet.mBetAmount = mBet.mBetAmount.substring(0, mBet.mBetAmount.length() - 1);
-        					
-	        					// A bet amount emptied by this delete becomes "_" while the text
-	        					// is rebuilt, so toString still receives a non-empty amount. It is
-	        					// reset to "" right after formatting.
-	        					if (mBet.mBetAmount.equals(""))
-	        					{
-	        						// for fix blank situation
-	        						mBet.mBetAmount = "_";
-	        					}
-	        	        		
-	        	        		// new a BetNumber
-	        					droBet.BetNumber oBetNumber = mBet.new BetNumber();	        					
-	        					
-	        					String oValue = oTxt.getText().toString();
-	        					oBetNumber.Load(oValue);
-	        					
-								// set value
-	        					oTxt.setText(oBetNumber.toString(mBet.mBetAmount, mKeyboard));
-								
-	        					// set cursor position at the end of the text
-	        					oTxt.setSelection(oTxt.getText().length());
-	        					
-								// The "_" placeholder is only for formatting. Clearing it here
-								// makes later checks against "" treat the amount as empty.
-								if (mBet.mBetAmount.equals("_"))
-								{
-	        						mBet.mBetAmount = "";
-	        					}
-								
-								return true;	        			
-        					}
-							else
-							{																												
-								// change keyboard and cancel bet mode
-								mKeyboard = new droKeyboard(Shortcut.this, R.xml.keyboard);
-								mKeyboard.setAllowBet(true);
-								mKeyboard.mSearchKey.setEnable(false);
-							}
-        				}
-					} 
-					// clear
-					else if (_key_code == 133) 
-					{
-						oTxt.setText("");
-						
-						// change keyboard and cancel bet mode
-						mKeyboard = new droKeyboard(Shortcut.this, R.xml.keyboard);
-						mKeyboard.setAllowBet(true);
-						mKeyboard.mSearchKey.setEnable(false);
-					}
-					// big
-					else if (_key_code == 0)
-					{
-						// A status of -1 returns false, so the key is left to default handling and
-						// the text is not rebuilt.
-						if (mKeyboard.mBigKey.getStatus() == -1)
-		        		{
-							return false;
-		        		}
-						
-						// new a BetNumber
-						droBet.BetNumber oBetNumber = mBet.new BetNumber();				
-	        					
-						String oValue = oTxt.getText().toString();
-	        			oBetNumber.Load(oValue);
-	        					
-						// A status of 0 empties this part. In bet mode it gets "_" instead, so the
-						// slot stays visible, and the typed amount is kept.
-						if (mKeyboard.mBigKey.getStatus() == 0)
-						{
-							oBetNumber.Big = "";
-							
-							if (!mKeyboard.isBetModeOn())
-							{
-								mBet.mBetAmount = "";
-							}
-							else
-							{
-								oBetNumber.Big = "_";
-							}
-						}							
-						else
-						{
-							// An amount is already being typed for another key. A fresh keyboard
-							// is built with focus on this key, and the old amount is discarded
-							// before the placeholder is set.
-							if (!"".equals(mBet.mBetAmount)) // other input is placed 
-							{
-								mKeyboard = new droKeyboard(Shortcut.this, R.xml.keyboard);
-								mKeyboard.setAllowBet(true);
-								mKeyboard.mSearchKey.setEnable(false);
-								
-								// set new focus
-								mKeyboard.mBigKey.setOnFocus();
-								
-								// reset bet info
-								mBet.mBetAmount = "";
-							}
-							
-							// "_" marks this key as started with no digits yet. It is cleared
-							// again after the text is formatted.
-							mBet.mBetAmount = "_";											
-						}							
-						
-						// set value
-	        			oTxt.setText(oBetNumber.toString(mBet.mBetAmount, mKeyboard));
-						
-	        			// set cursor position at the end of the text
-	        			oTxt.setSelection(oTxt.getText().length());
-	        					
-						if (mBet.mBetAmount.equals("_"))
-						{
-	        				mBet.mBetAmount = "";
-	        			}
-					}							
-					// small
-					else if (_key_code == 1)
-					{						
-						if (mKeyboard.mSmallKey.getStatus() == -1)
-						{
-							return false;
-						}
-						
-						// new a BetNumber
-						droBet.BetNumber oBetNumber = mBet.new BetNumber();				            					
-	        					
-						String oValue = oTxt.getText().toString();
-	        			oBetNumber.Load(oValue);
-	        					
-						if (mKeyboard.mSmallKey.getStatus() == 0)
-						{
-							oBetNumber.Small = "";
-							
-							if (!mKeyboard.isBetModeOn())
-							{
-								mBet.mBetAmount = "";
-							}
-							else
-							{
-								oBetNumber.Small = "_";
-							}
-						}							
-						else
-						{
-							if (!"".equals(mBet.mBetAmount)) // other input is placed 
-							{
-								mKeyboard = new droKeyboard(Shortcut.this, R.xml.keyboard);
-								mKeyboard.setAllowBet(true);
-								mKeyboard.mSearchKey.setEnable(false);
-								
-								// set new focus
-								mKeyboard.mSmallKey.setOnFocus();
-								
-								// reset bet info
-								mBet.mBetAmount = "";
-							}
-							
-							mBet.mBetAmount = "_";											
-						}							
-						
-						// set value
-	        			oTxt.setText(oBetNumber.toString(mBet.mBetAmount, mKeyboard));
-						
-	        			// set cursor position at the end of the text
-	        			oTxt.setSelection(oTxt.getText().length());
-	        					
-						if (mBet.mBetAmount.equals("_"))
-						{
-	        				mBet.mBetAmount = "";
-	        			}
-					}	
-					else if (_key_code == 2)
-					{												
-						if (mKeyboard.mAKey.getStatus() == -1)
-						{
-							return false;
-						}
-						
-						// new a BetNumber
-						droBet.BetNumber oBetNumber = mBet.new BetNumber();				            					
-	        					
-						String oValue = oTxt.getText().toString();
-	        			oBetNumber.Load(oValue);
-	        					
-						if (mKeyboard.mAKey.getStatus() == 0)
-						{
-							oBetNumber.A = "";
-							
-							if (!mKeyboard.isBetModeOn())
-							{
-								mBet.mBetAmount = "";
-							}
-							else
-							{
-								oBetNumber.A = "_";
-							}
-						}							
-						else
-						{
-							if (!"".equals(mBet.mBetAmount)) // other input is placed 
-							{
-								mKeyboard = new droKeyboard(Shortcut.this, R.xml.keyboard);
-								mKeyboard.setAllowBet(true);
-								mKeyboard.mSearchKey.setEnable(false);
-								
-								// set new focus
-								mKeyboard.mAKey.setOnFocus();
-								
-								// reset bet info
-								mBet.mBetAmount = "";
-							}
-							
-							mBet.mBetAmount = "_";											
-						}							
-						
-						// set value
-	        			oTxt.setText(oBetNumber.toString(mBet.mBetAmount, mKeyboard));
-						
-	        			// set cursor position at the end of the text
-	        			oTxt.setSelection(oTxt.getText().length());
-	        					
-						if (mBet.mBetAmount.equals("_"))
-						{
-	        				mBet.mBetAmount = "";
-	        			}
-					}	
-					else if (_key_code == 3)
-					{						
-						if (mKeyboard.mCKey.getStatus() == -1)
-						{
-							return false;
-						}
-
-						// new a BetNumber
-						droBet.BetNumber oBetNumber = mBet.new BetNumber();				            					
-	        					
-						String oValue = oTxt.getText().toString();
-	        			oBetNumber.Load(oValue);
-	        					
-						if (mKeyboard.mCKey.getStatus() == 0)
-						{
-							oBetNumber.C = "";
-							
-							if (!mKeyboard.isBetModeOn())
-							{
-								mBet.mBetAmount = "";
-							}
-							else
-							{
-								oBetNumber.C = "_";
-							}
-						}							
-						else
-						{
-							if (!"".equals(mBet.mBetAmount)) // other input is placed 
-							{
-								mKeyboard = new droKeyboard(Shortcut.this, R.xml.keyboard);
-								mKeyboard.setAllowBet(true);
-								mKeyboard.mSearchKey.setEnable(false);
-								
-								// set new focus
-								mKeyboard.mCKey.setOnFocus();
-								
-								// reset bet info
-								mBet.mBetAmount = "";
-							}
-							
-							mBet.mBetAmount = "_";											
-						}							
-						
-						// set value
-	        			oTxt.setText(oBetNumber.toString(mBet.mBetAmount, mKeyboard));
-						
-	        			// set cursor position at the end of the text
-	        			oTxt.setSelection(oTxt.getText().length());
-	        					
-						if (mBet.mBetAmount.equals("_"))
-						{
-	        				mBet.mBetAmount = "";
-	        			}
-					}	
-					
-					else if (_key_code == 5)
-					{
-						if (mKeyboard.mDKey.getStatus() == -1)
-						{
-							return false;
-						}
-
-						// new a BetNumber
-						droBet.BetNumber oBetNumber = mBet.new BetNumber();				            					
-	        					
-						String oValue = oTxt.getText().toString();
-	        			oBetNumber.Load(oValue);
-	        					
-						if (mKeyboard.mDKey.getStatus() == 0)
-						{
-							oBetNumber.D = "";
-							
-							if (!mKeyboard.isBetModeOn())
-							{
-								mBet.mBetAmount = "";
-							}
-							else
-							{
-								oBetNumber.D = "_";
-							}
-						}							
-						else
-						{
-							if (!"".equals(mBet.mBetAmount)) // other input is placed 
-							{
-								mKeyboard = new droKeyboard(Shortcut.this, R.xml.keyboard);
-								mKeyboard.setAllowBet(true);
-								mKeyboard.mSearchKey.setEnable(false);
-								
-								// set new focus
-								mKeyboard.mDKey.setOnFocus();
-								
-								// reset bet info
-								mBet.mBetAmount = "";
-							}
-							
-							mBet.mBetAmount = "_";											
-						}							
-						
-						// set value
-	        			oTxt.setText(oBetNumber.toString(mBet.mBetAmount, mKeyboard));
-						
-	        			// set cursor position at the end of the text
-	        			oTxt.setSelection(oTxt.getText().length());
-	        					
-						if (mBet.mBetAmount.equals("_"))
-						{
-	        				mBet.mBetAmount = "";
-	        			}
-					}	
-					
-					else if (_key_code == 7)
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							// Digit keys only go into the bet amount while bet mode is on.
-							// Otherwise they fall through to normal text entry.
-							MultiInputProcess("0", oTxt);							
-							return true;
-						}																				
-					}					
-					else if (_key_code == 8)
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							MultiInputProcess("1", oTxt);					
-							return true;
-						}						
-					}
-					else if (_key_code == 9)
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							MultiInputProcess("2", oTxt);					
-							return true;
-						}						
-					}
-					else if (_key_code == 10)
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							MultiInputProcess("3", oTxt);					
-							return true;
-						}						
-					}
-					else if (_key_code == 11)
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							MultiInputProcess("4", oTxt);					
-							return true;
-						}						
-					}
-					else if (_key_code == 12)
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							MultiInputProcess("5", oTxt);					
-							return true;
-						}						
-					}
-					else if (_key_code == 13)
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							MultiInputProcess("6", oTxt);					
-							return true;
-						}						
-					}
-					else if (_key_code == 14)
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							MultiInputProcess("7", oTxt);					
-							return true;
-						}						
-					}
-					else if (_key_code == 15) 
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							MultiInputProcess("8", oTxt);					
-							return true;
-						}						
-					}
-					else if (_key_code == 16)
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							MultiInputProcess("9", oTxt);					
-							return true;
-						}						
-					}
-					else if (_key_code == 17)
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							MultiInputProcess("*", oTxt);					
-							return true;
-						}						
-					}
-					else if (_key_code == 18)
-					{
-						// In bet mode this key is consumed and ignored, so it cannot change the
-						// text.
-						if (mKeyboard.isBetModeOn())
-						{
-							return true;
-						}						
-					}
-					else if (_key_code == 81)
-					{
-						if (mKeyboard.isBetModeOn())
-						{
-							return true;
-						}						
-					}
-					else if (_key_code == 132) 
-					{
-						if (mKeyboard.mSpaceKey.getStatus() == -1)
-						{
-							return false;
-						}
-						
-						// new a BetNumber
-						droBet.BetNumber oBetNumber = mBet.new BetNumber();				            					
-	        					
-						String oValue = oTxt.getText().toString();
-	        			oBetNumber.Load(oValue);
-	        					
-						if (mKeyboard.isBetModeOn())
-						{
-							// Checked from C back to Big, so the last selected key wins. Its
-							// amount is copied into every part after it. For example, with Small
-							// selected and amount "5", A, C and D all become "5".
-							if (mKeyboard.mCKey.getStatus() == 1) // selected
-							{
-								oBetNumber.D = mBet.mBetAmount;									
-							}
-							else if (mKeyboard.mAKey.getStatus() == 1) // selected
-							{
-								oBetNumber.C = mBet.mBetAmount;
-								oBetNumber.D = mBet.mBetAmount;
-							}
-							else if (mKeyboard.mSmallKey.getStatus() == 1) // selected
-							{
-								oBetNumber.A = mBet.mBetAmount;
-								oBetNumber.C = mBet.mBetAmount;
-								oBetNumber.D = mBet.mBetAmount;
-							}
-							else if (mKeyboard.mBigKey.getStatus() == 1) // selected
-							{
-								oBetNumber.Small = mBet.mBetAmount;
-								oBetNumber.A = mBet.mBetAmount;
-								oBetNumber.C = mBet.mBetAmount;
-								oBetNumber.D = mBet.mBetAmount;
-							}
-							
-							// set value, format the text
-		        			oTxt.setText(oBetNumber.toString(mBet.mBetAmount, mKeyboard));
-		        			
-		        			// The amount is cleared before the keyboard is rebuilt, so the next
-		        			// bet starts empty.
-		        			mBet.mBetAmount = "";
-		        			
-		        			// change keyboard layout to normal
-		        			mKeyboard = new droKeyboard(Shortcut.this, R.xml.keyboard);
-		        			mKeyboard.setAllowBet(true);
-		        			mKeyboard.mSearchKey.setEnable(false);
-						}
-						else
-						{
-							// fill the empty trailing parts from the last filled part
-							if ("".equals(oBetNumber.D))
-							{
-								if (!"".equals(oBetNumber.C))
-								{
-									oBetNumber.D = oBetNumber.C;
-								}
-								else if (!"".equals(oBetNumber.A))
-								{
-									oBetNumber.C = oBetNumber.A;
-									oBetNumber.D = oBetNumber.A;
-								}
-								else if (!"".equals(oBetNumber.Small))
-								{
-									oBetNumber.A = oBetNumber.Small;
-									oBetNumber.C = oBetNumber.Small;
-									oBetNumber.D = oBetNumber.Small;
-								}
-								else if (!"".equals(oBetNumber.Big))
-								{
-									oBetNumber.Small = oBetNumber.Big;
-									oBetNumber.A = oBetNumber.Big;
-									oBetNumber.C = oBetNumber.Big;
-									oBetNumber.D = oBetNumber.Big;
-								}
-							}
-							
-        					// set value
-		        			oTxt.setText(oBetNumber.toString("", mKeyboard));
-						}
-						
-						// set cursor position at the end of the text
-	        			oTxt.setSelection(oTxt.getText().length());
-					}
-					else if (_key_code == KeyEvent.KEYCODE_BACK)
-					{
-						// The first back press only hides the keyboard and consumes the event. A
-						// second press saves all ten boxes and returns false, so normal back
-						// handling still runs.
-						if (!mKeyboard.isHide())
-						{
-							// cancel keyboard pop up
-							mKeyboard.Hide();
-							return true;
-						}
-							
-						// new a Shortcut
-						droShortcut oShort = new droShortcut();	
-						
-						// new a collection object
-						droShortcut.Collection oShortColl = oShort.new Collection(Shortcut.this);
-						
-						// save shortcuts
-						oShortColl.Save(mColTextBox);	
-					}
-					
-					// Returning false lets the EditText and activity process any key not consumed
-					// above.
-					return false; // not handle other events
-				}
-			});
-			
-			mColTextBox.Add(oTxt);
+			mRows.Add(oTxt, mTvwEntry0[i], mTvwEntry1[i]);
 		}
 		
 		// new a Shortcut
@@ -753,53 +132,6 @@ public class Shortcut extends Activity
 		droShortcut.Collection oShortColl = oShort.new Collection(Shortcut.this);
 		
 		// read shortcut
-		oShortColl.Fill(mColTextBox);
+		oShortColl.Fill(mRows.mColTextBox);
 	}		
-	
-	/**
-	 * Appends one character to the shared bet amount and redraws the box. For example, "1" then
-	 * "5" gives an amount of "15". The box's current text is parsed again each time, so other
-	 * parts are kept.
-	 */
-	private void MultiInputProcess(String _char, final droEditText _oTxt)
-	{
-		mBet.mBetAmount += _char;
-		
-		// new a BetNumber
-		droBet.BetNumber oBetNumber = mBet.new BetNumber();
-		
-		String oValue = _oTxt.getText().toString();
-		oBetNumber.Load(oValue);
-		
-		// set value
-		_oTxt.setText(oBetNumber.toString(mBet.mBetAmount, mKeyboard));
-		// The cursor goes to the end so the next key appends rather than inserts.
-		_oTxt.setSelection(_oTxt.getText().length()); // set cursor position at the end of the text
-	}
-	
-	/**
-	 * Highlights the focused row in orange with white text and an 18sp title. Unfocused rows go
-	 * back to grey text on white with a 10sp title. Only the first label's size changes.
-	 */
-	private void ChangeRowTitleFormat(TextView _tvw0, TextView _tvw1, boolean _isOn)
-	{
-		if (_isOn)
-		{
-	    	_tvw0.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
-	    	_tvw0.setTextColor(Color.parseColor("#FFFFFF"));
-	    	_tvw0.setBackgroundColor(Color.parseColor("#FF8000"));
-		    	
-			_tvw1.setTextColor(Color.parseColor("#FFFFFF"));
-			_tvw1.setBackgroundColor(Color.parseColor("#FF8000"));
-		}
-		else
-		{
-	    	_tvw0.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
-	    	_tvw0.setTextColor(Color.parseColor("#D8D8D8"));
-	    	_tvw0.setBackgroundColor(Color.parseColor("#FFFFFF"));
-		    	
-			_tvw1.setTextColor(Color.parseColor("#D8D8D8"));
-			_tvw1.setBackgroundColor(Color.parseColor("#FFFFFF"));
-		}
-	}
 }

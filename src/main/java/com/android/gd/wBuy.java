@@ -230,7 +230,8 @@ public class wBuy extends Activity {
                         else keepOriginal = false;
                     }
                 }
-                if (keepOriginal) return null;
+                // The typed text is kept as it is only when nothing was mapped or dropped
+                if (keepOriginal && builder.toString().equals(source.subSequence(start, end).toString())) return null;
                 else {
                     if (source instanceof Spanned) {
                         SpannableString sp = new SpannableString(builder);
@@ -276,7 +277,8 @@ public class wBuy extends Activity {
                         else keepOriginal = false;
                     }
                 }
-                if (keepOriginal) return null;
+                // The typed text is kept as it is only when nothing was mapped or dropped
+                if (keepOriginal && builder.toString().equals(source.subSequence(start, end).toString())) return null;
                 else {
                     if (source instanceof Spanned) {
                         SpannableString sp = new SpannableString(builder);

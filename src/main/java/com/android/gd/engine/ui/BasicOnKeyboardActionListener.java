@@ -10,7 +10,8 @@ import java.io.Serializable;
 public class BasicOnKeyboardActionListener implements KeyboardView.OnKeyboardActionListener, Serializable
 {
     /**
-     * Stays null when the one-argument constructor is used, so onPress and onRelease then throw.
+     * Stays null when the one-argument constructor is used, so onPress, onRelease and a bet key's
+     * onKey then throw.
      */
     private droKeyboard mKeyboard;
     private Activity mTargetActivity;
@@ -32,6 +33,13 @@ public class BasicOnKeyboardActionListener implements KeyboardView.OnKeyboardAct
     @Override
     public void onKey(int _primary_code, int[] _key_codes)
     {
+        // A bet key toggles before its key event reaches the row, which reads the new status
+        if (_primary_code == 0) mKeyboard.mBigKey.toggle();
+        if (_primary_code == 1) mKeyboard.mSmallKey.toggle();
+        if (_primary_code == 2) mKeyboard.mAKey.toggle();
+        if (_primary_code == 3) mKeyboard.mCKey.toggle();
+        if (_primary_code == 5) mKeyboard.mDKey.toggle();
+
         //Get the time of the event creation
         long oEventTime = System.currentTimeMillis();
 

@@ -69,12 +69,44 @@ public class droKeyboard extends Keyboard implements Serializable
         mKeyboardView.setKeyboard (this);
         mKeyboardView.setOnKeyboardActionListener (new BasicOnKeyboardActionListener(oAct, this));
 
+        // Find the keys by the codes the row handlers read
+        for (Key oKey : getKeys ())
+        {
+            switch (oKey.codes[0])
+            {
+                case 0: keyBig = oKey; break;
+                case 1: keySmall = oKey; break;
+                case 2: keyA = oKey; break;
+                case 3: keyC = oKey; break;
+                case 5: keyD = oKey; break;
+                case 132: keySpace = oKey; break;
+                case 136: key4A = oKey; break;
+                case 137: keySearch = oKey; break;
+            }
+        }
+
         String lan_code = droCommon.ParseLanguageCode (droSystem.Language);
 
+        // Big and Small have Chinese icons
         if (lan_code.equals ("cn"))
         {
-           // No special handling for Chinese
+            mBigKey = new droVirtualKey (mContext, keyBig, R.drawable.sym_keyboard_big_n_cn, R.drawable.sym_keyboard_big_d_cn, R.drawable.sym_keyboard_big_f_cn);
+            mSmallKey = new droVirtualKey (mContext, keySmall, R.drawable.sym_keyboard_small_n_cn, R.drawable.sym_keyboard_small_d_cn, R.drawable.sym_keyboard_small_f_cn);
         }
+        else
+        {
+            mBigKey = new droVirtualKey (mContext, keyBig, R.drawable.sym_keyboard_big_n_en, R.drawable.sym_keyboard_big_d_en, R.drawable.sym_keyboard_big_f_en);
+            mSmallKey = new droVirtualKey (mContext, keySmall, R.drawable.sym_keyboard_small_n_en, R.drawable.sym_keyboard_small_d_en, R.drawable.sym_keyboard_small_f_en);
+        }
+        mAKey = new droVirtualKey (mContext, keyA, R.drawable.sym_keyboard_a_n_en, R.drawable.sym_keyboard_a_d_en, R.drawable.sym_keyboard_a_f_en);
+        mCKey = new droVirtualKey (mContext, keyC, R.drawable.sym_keyboard_c_n_en, R.drawable.sym_keyboard_c_d_en, R.drawable.sym_keyboard_c_f_en);
+        mDKey = new droVirtualKey (mContext, keyD, R.drawable.sym_keyboard_d_n_en, R.drawable.sym_keyboard_d_d_en, R.drawable.sym_keyboard_d_f_en);
+        m4AKey = new droVirtualKey (mContext, key4A, R.drawable.sym_keyboard_4a_n_en, R.drawable.sym_keyboard_4a_d_en, R.drawable.sym_keyboard_4a_f_en);
+        mSpaceKey = new droVirtualKey (mContext, keySpace, R.drawable.sym_keyboard_space_n, R.drawable.sym_keyboard_space_d, R.drawable.sym_keyboard_space_n, false);
+        mSearchKey = new droVirtualKey (mContext, keySearch, R.drawable.sym_keyboard_search_n, R.drawable.sym_keyboard_search_d, R.drawable.sym_keyboard_search_n, false);
+
+        // No row handler reads 4A
+        m4AKey.setEnable (false);
 
         // Disable the bet button as default
         this.setAllowBet (false);
@@ -109,8 +141,8 @@ public class droKeyboard extends Keyboard implements Serializable
     }
 
     /**
-     * Keeps allow_bet2 as 1 or 0 in step with allow_bet; setAllowBet updates only the boolean, so
-     * the two can differ.
+     * Keeps allow_bet2 as 1 or 0 in step with allow_bet; setAllowBet does not update allow_bet2,
+     * so the two can differ.
      */
     public void setBetButton (boolean allow_bet)
     {
@@ -132,10 +164,22 @@ public class droKeyboard extends Keyboard implements Serializable
     public void setAllowBet (boolean allow_bet)
     {
         this.allow_bet = allow_bet;
+
+        mBigKey.setEnable (allow_bet);
+        mSmallKey.setEnable (allow_bet);
+        mAKey.setEnable (allow_bet);
+        mCKey.setEnable (allow_bet);
+        mDKey.setEnable (allow_bet);
     }
 
+    // A 3-digit number takes only A and C
     public void setAllow3dBet (boolean allow_3d_bet)
     {
+        this.allow_3d_bet = allow_3d_bet;
+
+        this.setAllowBet (false);
+        mAKey.setEnable (allow_3d_bet);
+        mCKey.setEnable (allow_3d_bet);
     }
 
     public boolean isAllowBet ()
@@ -145,7 +189,6 @@ public class droKeyboard extends Keyboard implements Serializable
 
     public boolean isAllow3dBet ()
     {
-        // Always false, since setAllow3dBet stores nothing.
         return this.allow_3d_bet;
     }
 
@@ -159,12 +202,26 @@ public class droKeyboard extends Keyboard implements Serializable
         return is_cancel;
     }
 
+    // Bet mode is on while a bet key is selected
     public boolean isBetModeOn ()
     {
-        return false;
+        return mBigKey.getStatus () == 1
+                || mSmallKey.getStatus () == 1
+                || mAKey.getStatus () == 1
+                || mCKey.getStatus () == 1
+                || mDKey.getStatus () == 1;
     }
 
     public void ResetBetModeOnButton ()
     {
+        droVirtualKey[] oKeys = {mBigKey, mSmallKey, mAKey, mCKey, mDKey};
+
+        for (droVirtualKey oKey : oKeys)
+        {
+            if (oKey.getStatus () == 1)
+            {
+                oKey.toggle ();
+            }
+        }
     }
 }
