@@ -440,7 +440,7 @@ public class ResultSms extends Activity {
 	/**
 	 * Builds the receipt text with "@" as the line separator: the date, the weekday in
 	 * parentheses, a blank line, then each ticked section that is present in the collection as
-	 * "(key)" followed by its content, always in the fixed order M, P, T, S, B, K, W, C, N.
+	 * "(key)" followed by its content, always in the fixed order M, P, T, S, I, E, W, C, N.
 	 */
 	private String GetReceiptContent() {
 		String oOutput = "";
@@ -470,14 +470,16 @@ public class ResultSms extends Activity {
 			oOutput += this.mResultCollection.get("S").mContent;
 		}
 
-		if (this.mResultCollection.get("B") != null && this.mChkB.isChecked()) {
-			oOutput += "(B)@";
-			oOutput += this.mResultCollection.get("B").mContent;
+		// The B and K checkboxes and rows control the sections stored under keys "I" and "E", as H
+		// does for "C".
+		if (this.mResultCollection.get("I") != null && this.mChkB.isChecked()) {
+			oOutput += "(I)@";
+			oOutput += this.mResultCollection.get("I").mContent;
 		}
 
-		if (this.mResultCollection.get("K") != null && this.mChkK.isChecked()) {
-			oOutput += "(K)@";
-			oOutput += this.mResultCollection.get("K").mContent;
+		if (this.mResultCollection.get("E") != null && this.mChkK.isChecked()) {
+			oOutput += "(E)@";
+			oOutput += this.mResultCollection.get("E").mContent;
 		}
 
 		if (this.mResultCollection.get("W") != null && this.mChkW.isChecked()) {

@@ -85,7 +85,7 @@ public final class droString implements Serializable {
 
     public static String Replace(String source, String src, String to)
     {
-        String destStr = "";
+        String destStr = source;
         int idx = 0;
 
         if (source.indexOf(src) < 0)
@@ -95,10 +95,13 @@ public final class droString implements Serializable {
 
         StringBuffer dest = new StringBuffer();
 
-        dest.append(source.substring(0, idx)).append(to);
-        idx += src.length();
-        source = source.substring(idx);
-        destStr = dest.toString();
+        while ((idx = source.indexOf(src)) >= 0)
+        {
+            dest.append(source.substring(0, idx)).append(to);
+            idx += src.length();
+            source = source.substring(idx);
+        }
+        destStr = dest.append(source).toString();
 
         return destStr;
     }
