@@ -152,6 +152,17 @@ public class Balance extends Activity {
            	}
     	});
         
+    	/* Share the receipt as the send button sends it. */
+    	findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
+    		public void onClick(View _v) {
+    			String oReceipt = mBtnSend.getText().toString().equals(getResources().getString(R.string.val_all)) ? droSystem.Resit.mContent : droSystem.Resit.getSimplyReceipt();
+    			Intent oIntent = new Intent(Intent.ACTION_SEND);
+    			oIntent.setType("text/plain");
+    			oIntent.putExtra(Intent.EXTRA_TEXT, oReceipt.replace("@", "\n"));
+    			startActivity(Intent.createChooser(oIntent, "Share via"));
+    		}
+    	});
+        
     	/* Page label. */
     	mLblPage = (TextView)findViewById(R.id.lbl_page);
     	
@@ -169,6 +180,10 @@ public class Balance extends Activity {
     		oAdapter = this.new CustomPagerAdapter(droSystem.Resit.mContent);
     	} else if(mMode == droResit.Mode.REPRINT) {
     		String oContent = (String)oBun.getBundle("Reprint_Bundle").getString("Command_List");
+    		mResit = new droResit();
+    		mResitCollection = mResit.new Collection();
+    		mResitCollection.LoadReprint(oContent);
+    		SelectPage(0);
     		droHtmlParser oHtmlParser = new droHtmlParser();
     		oContent = oHtmlParser.Parse(oContent);
     		
@@ -176,7 +191,7 @@ public class Balance extends Activity {
 				Vibrator oVib = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 				oVib.vibrate(300);
 			}
-    		oAdapter = this.new CustomPagerAdapter(oContent);
+    		oAdapter = this.new CustomPagerAdapter();
     	}
     	
     	mPager = (ViewPager)this.findViewById(R.id.vpg_panel);
@@ -194,6 +209,7 @@ public class Balance extends Activity {
 					oVib.vibrate(300);
 				}
 				
+				SelectPage(_pos);
 				/* Set the page info. */
 				mLblPage.setText(droCommon.ParseString(_pos + 1) + "/" + droCommon.ParseString(mResitCollection.Count()) + " " + getResources().getString(R.string.val_pages));
 			}
@@ -204,6 +220,16 @@ public class Balance extends Activity {
 			@Override
 			public void onPageScrolled(int _pos, float _pos_offset, int _pos_offset_pix) { }
 		});
+    }
+    
+    /*
+     * The shown page becomes the current receipt, and the one restored after a rebuy.
+     */
+    private void SelectPage(int _pos) {
+    	int oSubId = droSystem.Resit.mSubId;
+    	mTempResit = mResitCollection.get(_pos).Clone();
+    	droSystem.Resit = mResitCollection.get(_pos).Clone();
+    	droSystem.Resit.mSubId = oSubId;
     }
     
     /*

@@ -255,6 +255,7 @@ public class LongTermList extends ListActivity {
 								                droBet oBet = new droBet();
 								                droBet.BetString oBetString = oBet.new BetString(LongTermList.this);
 								                oBetString.ReBuildForLongTerm(droSystem.BetUser, mVecData.get(_pos).bet_string, oPhone.getText().toString(), droSystem.DrawDateColl.get(0).getMMDD());
+												oBetString.mBetString = ",D" + oBetString.mBetString;
 												oBetString.Save();
 
 												String mSb = "";
@@ -470,7 +471,7 @@ public class LongTermList extends ListActivity {
 												StringBuilder mStrs = new StringBuilder("longtermAD.jsp?ID=");
 												mStrs.append(droSystem.BetUser.mId).append("&UID=");
 												mStrs.append(droSystem.BetUser.mId).append("&PWD=");
-												mStrs.append(droSystem.BetUser.mId).append("&SESSIONID=");
+												mStrs.append(droSystem.User.mPassword).append("&SESSIONID=");
 												mStrs.append(droSystem.User.mComId).append("&mode=");
 												mStrs.append(droLongTerm.getModeInId(droLongTerm.Mode.DELETE));
 												mStrs.append("&name=").append("").append("&bet_string=").append("");

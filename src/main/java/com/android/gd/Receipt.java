@@ -394,6 +394,8 @@ public class Receipt extends Activity {
 		if (mMode == droResit.Mode.BUY || mMode == droResit.Mode.LONGTERM || mMode == droResit.Mode.REBUY) {
 			mTxtPhone.setText(droSystem.BetUser.mPhoneNo);
 			mTxtPhone.setSelection(mTxtPhone.getText().length());
+			droSystem.Resit.mBetString = "," + new droBanker.Collection(this).CRegionBetString(droBet.getBetString(this));
+			mTempResit = droSystem.Resit.Clone();
 			droHtmlParser oHtmlParser = new droHtmlParser();
 			oHtmlParser.Parse(droSystem.Resit.mContent);
 			if (oHtmlParser.mGotLimit) {

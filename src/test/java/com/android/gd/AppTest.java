@@ -8,18 +8,29 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.gd.engine.io.droPrinter;
 import com.android.sdk330007tng123.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +42,28 @@ import stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	/**
+	 * Robolectric's Bluetooth socket (for a test class's @Config shadows), keeping what the app
+	 * writes to the printer, whatever its length, until the socket closes.
+	 */
+	@Implements(BluetoothSocket.class)
+	public static class PrinterSocket extends ShadowBluetoothSocket {
+		static ByteArrayOutputStream sOut;
+		static volatile String sPrinted;
+
+		@Implementation
+		protected OutputStream getOutputStream() {
+			sPrinted = null;
+			return sOut = new ByteArrayOutputStream();
+		}
+
+		@Implementation
+		protected void close() throws IOException {
+			sPrinted = sOut.toString();
+			super.close();
+		}
+	}
 
 	@Before
 	public void startServer() throws Exception {
@@ -91,5 +124,28 @@ public abstract class AppTest {
 		Dialog oDialog = ShadowDialog.getLatestDialog();
 		assertTrue(oDialog instanceof AlertDialog && oDialog.isShowing());
 		return ((TextView) oDialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** Pairs a Bluetooth printer with Robolectric's adapter and saves it as droPrinter's printer (PREF_PRINTER). */
+	protected void pairPrinter(Activity _activity) {
+		BluetoothAdapter oAdapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(oAdapter).setEnabled(true);
+		BluetoothDevice oDevice = oAdapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(oAdapter).setBondedDevices(Collections.singleton(oDevice));
+		droPrinter.SaveAddress(_activity, oDevice.getAddress());
+		PrinterSocket.sPrinted = null;
+	}
+
+	/** The text the last print sent to the printer (PrinterSocket), once its socket closed. */
+	protected String printed() {
+		waitFor(() -> PrinterSocket.sPrinted != null);
+		return PrinterSocket.sPrinted;
+	}
+
+	/** The text _activity handed to the share chooser it started. */
+	protected String sharedText(Activity _activity) {
+		Intent oChooser = shadowOf(_activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, oChooser.getAction());
+		return ((Intent) oChooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 }
