@@ -271,7 +271,8 @@ public class Buy extends Activity {
         } else if (mMode == droBet.Mode.EDIT) {
             mRows.mColTextBox.LoadBetString(mBun.getString("BetString_Class"), "", true, droBet.Mode.EDIT);
         } else if (mMode == droBet.Mode.REBUY) {
-            mRows.mColTextBox.LoadBetString(mBun.getString("BetString_Class"), droCommon.ParseString(mBun.getString("Phone_No")), true, droBet.Mode.REBUY);
+            // A receipt's bet string holds the rows as typed, with its draw date item (ReBuild); row 1 takes the next draw
+            mRows.mColTextBox.LoadBetString(mBun.getString("BetString_Class").replaceAll(",D[^,]*", ""), droCommon.ParseString(mBun.getString("Phone_No")), true, droBet.Mode.EDIT);
         }
     }
 

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.android.sdk330007tng123.R;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -28,11 +31,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import stub.StubServer;
 
@@ -41,7 +46,21 @@ import stub.StubServer;
  * and its licence check first, then from SignIn, behind the check.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.Sms.class)
 public abstract class AppTest {
+
+	/**
+	 * Robolectric's SMS stand-in with divideMessage, which it leaves to the platform (that has no SMS
+	 * service in the host): the message goes as one part. Set for every test class, since
+	 * SmsManager.getDefault() keeps one instance.
+	 */
+	@Implements(SmsManager.class)
+	public static class Sms extends ShadowSmsManager {
+		@Implementation
+		protected ArrayList<String> divideMessage(String _text) {
+			return new ArrayList<String>(Arrays.asList(_text));
+		}
+	}
 
 	/**
 	 * Robolectric's Bluetooth socket (for a test class's @Config shadows), keeping what the app

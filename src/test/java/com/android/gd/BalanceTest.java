@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stub.Data;
 
 /** Command and Balance. */
-@Config(shadows = { ReceiptTest.Sms.class, AppTest.PrinterSocket.class })
+@Config(shadows = AppTest.PrinterSocket.class)
 public class BalanceTest extends AppTest {
 
 	@Test

@@ -34,16 +34,13 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSmsManager;
 
 import stub.Data;
 
 /** Receipt after a bet (BUY, REBUY, LONGTERM) and LongTermList. */
-@Config(shadows = { ReceiptTest.Sms.class, AppTest.PrinterSocket.class })
+@Config(shadows = AppTest.PrinterSocket.class)
 public class ReceiptTest extends AppTest {
 
 	/** A contacts provider with one contact, id 7, and its phone. */
@@ -81,17 +78,6 @@ public class ReceiptTest extends AppTest {
 		}
 	}
 
-	/**
-	 * Robolectric's SMS stand-in, with divideMessage, which it leaves to the platform (that has no SMS service
-	 * in the host): the message goes as one part.
-	 */
-	@Implements(SmsManager.class)
-	public static class Sms extends ShadowSmsManager {
-		@Implementation
-		protected ArrayList<String> divideMessage(String _text) {
-			return new ArrayList<String>(Arrays.asList(_text));
-		}
-	}
 
 	@Test
 	public void receiptAfterBetShowsItSendsItAndReturnsReceiptCode() {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Data;
 
 /** Menu's reports: Strike, the win/loss report (ReportSimply, ReportSimplyDetails) and Means. */
-@Config(shadows = { AppTest.PrinterSocket.class, ReceiptTest.Sms.class })
+@Config(shadows = AppTest.PrinterSocket.class)
 public class ReportTest extends AppTest {
 
 	/** Signs in as AG001, bets 1234 Big 1 Small 1 on M for the next draw (2026/12/12, M's 1st prize) through wBuy and returns to Menu. */

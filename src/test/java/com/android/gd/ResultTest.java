@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-@Config(shadows = { AppTest.PrinterSocket.class, ReceiptTest.Sms.class })
+@Config(shadows = AppTest.PrinterSocket.class)
 public class ResultTest extends AppTest {
 
 	/** Signs in and opens Result from Menu's Result row (row 3 of the MYR menu). */
