@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -274,6 +275,18 @@ public class Buy extends Activity {
             // A receipt's bet string holds the rows as typed, with its draw date item (ReBuild); row 1 takes the next draw
             mRows.mColTextBox.LoadBetString(mBun.getString("BetString_Class").replaceAll(",D[^,]*", ""), droCommon.ParseString(mBun.getString("Phone_No")), true, droBet.Mode.EDIT);
         }
+    }
+
+    /**
+     * The keyboard's search key (code 137, which the rows leave alone) opens the shortcut list.
+     */
+    @Override
+    public boolean onKeyDown(int _key_code, KeyEvent _event) {
+        if (_key_code == 137) {
+            startActivityForResult(new Intent(Buy.this, ShortcutList.class), REQUEST_CODE);
+            return true;
+        }
+        return super.onKeyDown(_key_code, _event);
     }
 
     @Override

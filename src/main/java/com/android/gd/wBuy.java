@@ -320,6 +320,10 @@ public class wBuy extends Activity {
                 vBetString = xreplace(vBetString, "\n", ",");
                 vBetString = xreplace(vBetString, "#", "-");
                 vBetString = vBetString + ",";
+                // Saved in the rows' form, as Buy saves its bet: the receipt's Bet, Rebuy and Save As read it.
+                droBet.BetString oSaved = new droBet().new BetString(wBuy.this);
+                oSaved.mBetString = "," + mTxtDate.getText().toString() + "," + xreplace(mTvwEntry1.getText().toString(), "\n", ",") + ",";
+                oSaved.Save();
                 droDialogProgress.Show(wBuy.this, "", getResources().getString(R.string.val_progress));
                 new Thread() {
                     @Override

@@ -39,7 +39,7 @@ import stub.Data;
  */
 public class BuyTest extends AppTest {
 
-	private static final int BIG = 0, SMALL = 1, DEL = 67, HIDE = 135, SPACE = 132, NEXT = 134, CLEAR = 133;
+	private static final int BIG = 0, SMALL = 1, DEL = 67, HIDE = 135, SPACE = 132, NEXT = 134, CLEAR = 133, SEARCH = 137;
 
 	@Test
 	public void normalBetTypedOnKeyboardOpensReceiptAndClearsOnReturn() {
@@ -150,6 +150,8 @@ public class BuyTest extends AppTest {
 		oView.performItemClick(oView.getAdapter().getView(1, null, oView), 1, 1);
 		back(oList, oBuy);
 		assertEquals("1234#5#5#5#5#5", text(oBuy, 3));
+		keys(oBuy, SEARCH);
+		next(oBuy, ShortcutList.class);
 	}
 
 	@Test

@@ -153,6 +153,14 @@ public class ReceiptTest extends AppTest {
 	}
 
 	@Test
+	public void betAgainOnWBuyReceiptBetsItsLines() {
+		Receipt oReceipt = bet(this, wBuy(this, signIn("AG001", "abc123"), 0), "", "#1\n5678#2#2");
+		contextMenuItem(oReceipt, R.string.val_bet);
+		confirm();
+		assertTrue(page(next(oReceipt, Receipt.class)).contains("5678 B2 S2"));
+	}
+
+	@Test
 	public void longTermListBetsEditsAndRebuysTheSavedBet() {
 		Menu oMenu = signIn("AG001", "abc123");
 		LongTermList oList = longTermList(oMenu);
