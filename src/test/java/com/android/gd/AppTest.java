@@ -88,6 +88,8 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		StubServer.start();
 		StubServer.reset();
+		// The one SmsManager outlives a test: no test reads another's message
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 	}
 
 	/** Main's set-up; the licence check then sends it to the expired notice. */
