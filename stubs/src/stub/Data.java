@@ -1,4 +1,3 @@
-// MODEL READY
 package stub;
 
 import java.io.BufferedReader;
