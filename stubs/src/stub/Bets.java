@@ -10,8 +10,8 @@ import java.util.Locale;
  * betADa1.jsp: strBuy "TD,item,...,@"; betAD2.jsp and /mobile/Bet.aspx: strBuy "user@phone@manager,item,...,")
  * and the long-term bets (longtermAD.jsp).
  *
- * Bet items, after '@' or '-' back to '#' and '~' back to '+': "D[#MMDD...]" draw dates (plain "D" = the first
- * open draw date), "#digits" or "+digits" companies (1 M, 2 P, 3 T, 4 S, 5 I, 6 E, 7 W, 8 C, 9 N, 0 A),
+ * Bet items, after '@' or '-' back to '#' and '~' back to '+': "D[#MMDD...]" draw dates (the '#' may be left out;
+ * plain "D" = the first open draw date), "#digits" or "+digits" companies (1 M, 2 P, 3 T, 4 S, 5 I, 6 E, 7 W, 8 C, 9 N, 0 A),
  * "number#big#small#a#c#d" (3 digits: "number#a#c"; '*' in an amount is the decimal point).
  * Line numbers count the items of strBuy from 1 (after the user@phone@manager head).
  */
@@ -143,12 +143,14 @@ class Bets {
 			}
 			if (it.charAt(0) == 'D') {
 				dates = new ArrayList<String>();
-				for (String md : it.substring(1).split("#")) {
-					String d = drawDate(md);
-					if (md.length() > 0 && d == null) {
+				// four-digit MMDD groups, with or without '#' between them
+				String md = it.substring(1).replace("#", "");
+				for (int k = 0; k < md.length(); k += 4) {
+					String d = drawDate(md.substring(k, Math.min(k + 4, md.length())));
+					if (d == null) {
 						return "NeverD," + no;
 					}
-					if (d != null && !dates.contains(d)) {
+					if (!dates.contains(d)) {
 						dates.add(d);
 					}
 				}

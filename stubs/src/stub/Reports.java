@@ -8,8 +8,9 @@ import java.util.Map;
 
 /**
  * Results and reports of the stand-in server: resultAD4.jsp (draw results from the data file's
- * {@code result} records), strikeReportAD.jsp and winlossAD2.jsp (computed from the stored tickets
- * against those results) and /mobile/Means.aspx (number meanings from the {@code means} records).
+ * {@code result} records), strikeReportAD.jsp and winlossAD2.jsp (computed from the tickets stored on the
+ * server asked, primary or 330, against those shared results) and /mobile/Means.aspx (number meanings
+ * from the {@code means} records).
  *
  * Data file records read here:
  * {@code result date=yyyy/MM/dd company=M prize=1st,2nd,3rd special=10_numbers consol=10_numbers [d5=6_numbers] [d6=9_numbers]}
@@ -101,19 +102,19 @@ class Reports {
 		return -1;
 	}
 
-	/** available (not void) tickets of an account for a draw date (yyyy/MM/dd) in a currency ("" or ALL = any) */
-	static List<Data.Ticket> tickets(String account, String date, String currency) {
+	/** available (not void) tickets of an account, bet on the server asked, for a draw date (yyyy/MM/dd) in a currency ("" or ALL = any) */
+	static List<Data.Ticket> tickets(StubServer.Request r, String account, String date, String currency) {
 		List<Data.Ticket> list = new ArrayList<Data.Ticket>();
 		for (Data.Ticket t : Data.tickets(account)) {
-			if (counts(t, currency) && t.drawDates.contains(date)) {
+			if (counts(r, t, currency) && t.drawDates.contains(date)) {
 				list.add(t);
 			}
 		}
 		return list;
 	}
 
-	static boolean counts(Data.Ticket t, String currency) {
-		return t.status != 1 && (currency.equals("") || currency.equals("ALL") || currency.equals(t.currency));
+	static boolean counts(StubServer.Request r, Data.Ticket t, String currency) {
+		return t.status != 1 && t.secondary == r.secondary && (currency.equals("") || currency.equals("ALL") || currency.equals(t.currency));
 	}
 
 	/** strike of the tickets against a date's results; each hit is added to hits as a text line when hits is not null */
@@ -159,7 +160,7 @@ class Reports {
 		String day = new SimpleDateFormat("EEE", Locale.ENGLISH).format(new SimpleDateFormat("yyyy/MM/dd").parse(date));
 		String currency = r.get("currency");
 		List<String> hits = new ArrayList<String>();
-		double total = strike(tickets(a.id, date, currency), res, hits);
+		double total = strike(tickets(r, a.id, date, currency), res, hits);
 		StringBuilder b = new StringBuilder("Strike Report " + date + " (" + day + ")@" + a.id
 				+ (currency.equals("") ? "" : " " + currency));
 		for (String h : hits) {
@@ -199,7 +200,7 @@ class Reports {
 			double won = 0;
 			for (Data.Ticket t : Data.tickets(u.id)) {
 				for (String d : t.drawDates) {
-					if (counts(t, currency) && d.compareTo(from) >= 0 && d.compareTo(to) <= 0) {
+					if (counts(r, t, currency) && d.compareTo(from) >= 0 && d.compareTo(to) <= 0) {
 						sales += t.total / t.drawDates.size();
 						won += strike(List.of(t), results(d), null);
 					}

@@ -152,17 +152,6 @@ public class Balance extends Activity {
            	}
     	});
         
-    	/* Share the receipt as the send button sends it. */
-    	findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
-    		public void onClick(View _v) {
-    			String oReceipt = mBtnSend.getText().toString().equals(getResources().getString(R.string.val_all)) ? droSystem.Resit.mContent : droSystem.Resit.getSimplyReceipt();
-    			Intent oIntent = new Intent(Intent.ACTION_SEND);
-    			oIntent.setType("text/plain");
-    			oIntent.putExtra(Intent.EXTRA_TEXT, oReceipt.replace("@", "\n"));
-    			startActivity(Intent.createChooser(oIntent, "Share via"));
-    		}
-    	});
-        
     	/* Page label. */
     	mLblPage = (TextView)findViewById(R.id.lbl_page);
     	
@@ -965,7 +954,7 @@ public class Balance extends Activity {
 			if(oContext.equals("reprint_buy")) {
 				int oSubId = droSystem.Resit.mSubId;
 				
-				droSystem.Resit = mTempResit;
+				droSystem.Resit = mTempResit.Clone();
 				droSystem.Resit.mSubId = oSubId;
 			}
 		}

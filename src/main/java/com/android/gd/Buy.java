@@ -356,7 +356,11 @@ public class Buy extends Activity {
                 final EditText oName = (EditText) oDialogView.findViewById(R.id.txt_name);
                 new AlertDialog.Builder(this).setView(oDialogView).setCancelable(false).setPositiveButton(R.string.val_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface _dialog, int _id) {
-                        LongTerm(droLongTerm.Mode.INSERT, oName.getText().toString());
+                        if ("".equals(oName.getText().toString())) {
+                            new droMessage(Buy.this, getResources().getString(R.string.val_alert), getResources().getString(R.string.val_error_empty), getResources().getString(R.string.val_ok), android.R.drawable.ic_dialog_alert).Show();
+                        } else {
+                            LongTerm(droLongTerm.Mode.INSERT, oName.getText().toString());
+                        }
                     }
                 }).setNegativeButton(R.string.val_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface _dialog, int _id) {
@@ -385,6 +389,7 @@ public class Buy extends Activity {
         final droBet.BetString oBetString = oBet.new BetString(Buy.this);
         oBetString.Build(droSystem.BetUser, mRows.mColTextBox);
         oBetString.Save();
+        final String oDrawDate = mRows.mColTextBox.get(1).getText().toString();
         droDialogProgress.Show(Buy.this, "", getResources().getString(R.string.val_progress));
         new Thread() {
             @Override
@@ -392,11 +397,12 @@ public class Buy extends Activity {
                 Message oMg = Message.obtain();
                 droWeb oWeb = new droWeb(Buy.this);
                 droBet.BetReply oReply = null;
-                // [1] is the draw date row, the bet rows follow
+                // [1] is the draw date row unless it is empty, the bet rows follow
                 String[] oAry = droString.Split(oBetString.mBetString, ",");
-                String TD = oAry[1].replace("#", "");
+                String TD = oDrawDate.replace("#", "");
                 String temp = TD + ",";
-                for (int i = 2; i < oAry.length; i++) {
+                int oFirst = "".equals(oDrawDate) ? 1 : 2;
+                for (int i = oFirst; i < oAry.length; i++) {
                     if (!"".equals(oAry[i])) {
                         temp += oAry[i] + ",";
                     }
@@ -414,7 +420,7 @@ public class Buy extends Activity {
                 }
                 // A banker row starting with "##" bets the second game type
                 String temp2 = "0";
-                if (oAry.length > 2 && oAry[2].indexOf("##") == 0) {
+                if (oAry.length > oFirst && oAry[oFirst].indexOf("##") == 0) {
                     temp2 = "2";
                 }
                 // A rebuy keeps the currency of its receipt

@@ -1417,7 +1417,7 @@ public class Receipt extends Activity {
 		}
 		if (!"".equals(oReprintBuy) && oReprintBuy.equals("reprint_buy")) {
 			int oSubId = droSystem.Resit.mSubId;
-			droSystem.Resit = mTempResit;
+			droSystem.Resit = mTempResit.Clone();
 			droSystem.Resit.mSubId = oSubId;
 		}
 	}

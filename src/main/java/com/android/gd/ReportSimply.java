@@ -267,6 +267,8 @@ public class ReportSimply extends ListActivity{
             	//Show Progress Dialog
             	droDialogProgress.Show(ReportSimply.this, "", ReportSimply.this.getResources().getString(R.string.val_progress));
             	
+            	mCurrency = "MYR";
+            	
             	//Set Web Service Domain
             	droSystem.Domain = Main.webdomain + Main.websubdomain;
             	
@@ -317,6 +319,8 @@ public class ReportSimply extends ListActivity{
 	            public void onClick(View _v) {
 	            	//Show Progress Dialog
 	            	droDialogProgress.Show(ReportSimply.this, "", ReportSimply.this.getResources().getString(R.string.val_progress));
+	            	
+	            	mCurrency = "SGD";
 	            	
 	            	//Set Web Service Domain
 	            	droSystem.Domain = Main.webdomain + Main.websubdomain;

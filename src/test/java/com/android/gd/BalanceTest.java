@@ -13,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -57,8 +56,8 @@ public class BalanceTest extends AppTest {
 	}
 
 	/**
-	 * Balance's menu acts on the page it shows (mResitCollection, which nothing assigned), and BACK from the
-	 * Balance a Bet opens gives that page back (mTempResit, which nothing assigned).
+	 * Balance's menu acts on the page it shows (mResitCollection, which nothing assigned), and BACK from a
+	 * Rebuy and from the Balance a Bet opens gives a copy of that page back (mTempResit), which the next bet leaves as it is.
 	 */
 	@Test
 	public void balanceMenuVoidsSavesBetsAndRebuysTheShownTicket() {
@@ -73,14 +72,17 @@ public class BalanceTest extends AppTest {
 		assertEquals("-1,1234-1-1,", Data.longTerms("AG001").get(1).bet);
 
 		choose(oBalance, R.string.val_rebuy);
-		Intent oRebuy = shadowOf(oBalance).getNextStartedActivity();
-		assertEquals(Buy.class.getName(), oRebuy.getComponent().getClassName());
-		assertTrue(oRebuy.getStringExtra("BetString_Class").contains("1234#1#1"));
+		Buy oBuy = next(oBalance, Buy.class);
+		ShadowLooper.idleMainLooper();
+		assertEquals("1234#1#1", BuyTest.text(oBuy, 3));
+		choose(oBuy, R.string.val_send);
+		back(next(oBuy, Receipt.class), oBuy);
+		back(oBuy, oBalance);
 
 		choose(oBalance, R.string.val_bet);
 		confirm();
 		Balance oAgain = next(oBalance, Balance.class);
-		assertEquals(2, Data.tickets("AG001").size());
+		assertEquals(3, Data.tickets("AG001").size());
 		assertTrue(pages(oAgain).get(0).contains("1234 B1 S1"));
 		back(oAgain, oBalance);
 
@@ -88,8 +90,6 @@ public class BalanceTest extends AppTest {
 		oBalance.findViewById(R.id.btn_send).performClick();
 		assertTrue(sms("+60123456789").contains("1234 B1 S1"));
 
-		oBalance.findViewById(R.id.btn_share).performClick();
-		assertTrue(sharedText(oBalance).contains("1234 B1 S1"));
 		pairPrinter(oBalance);
 		choose(oBalance, R.string.val_print);
 		assertTrue(printed().contains("1234 B1 S1\n"));
@@ -98,7 +98,7 @@ public class BalanceTest extends AppTest {
 		confirm();
 		awaitReply();
 		assertEquals(1, Data.tickets("AG001").get(0).status);
-		assertEquals(0, Data.tickets("AG001").get(1).status);
+		assertEquals(0, Data.tickets("AG001").get(2).status);
 	}
 
 	// ---------------------------------------------------------------- steps

@@ -67,6 +67,25 @@ public class BuyTest extends AppTest {
 		assertEquals("", text(oBuy, 3));
 	}
 
+	/** Send reads the draw date from its row: a date typed after the row's "D" bets those draws, an emptied row none. */
+	@Test
+	public void sendReadsTheDrawDatesOfTheirRow() {
+		Buy oBuy = buy(signIn("AG001", "abc123"));
+		focus(oBuy, 1);
+		keys(oBuy, 18, 8, 9, 8, 10, 18, 8, 9, 8, 13);
+		focus(oBuy, 2);
+		keys(oBuy, 8, NEXT, 8, 9, 10, 11, 18, 8);
+		choose(oBuy, R.string.val_send);
+		assertTrue(page(next(oBuy, Receipt.class)).contains("D1213(Sun) 1216(Wed)"));
+		assertEquals(2.0, Data.tickets("AG001").get(0).total, 0);
+
+		focus(oBuy, 1);
+		keys(oBuy, CLEAR);
+		choose(oBuy, R.string.val_send);
+		awaitReply();
+		assertEquals(oBuy.getString(R.string.val_error_date_found) + "\n" + oBuy.getString(R.string.val_line).replace("#", "3"), alertText());
+	}
+
 	@Test
 	public void rebuyFromReprintedReceiptLoadsRowsAndHandsBackReprint() {
 		Menu oMenu = signIn("AG001", "abc123");
@@ -123,6 +142,11 @@ public class BuyTest extends AppTest {
 		Buy oBuy = buy(signIn("AG001", "abc123"));
 		focus(oBuy, 2);
 		keys(oBuy, 8, NEXT, 8, 9, 10, 11, BIG, 8);
+		choose(oBuy, R.string.val_save_as);
+		ReceiptTest.name("");
+		awaitReply();
+		assertEquals(oBuy.getString(R.string.val_error_empty), alertText());
+		assertEquals(1, Data.longTerms("AG001").size());
 		choose(oBuy, R.string.val_save_as);
 		ReceiptTest.name("Mine");
 		awaitReply();
@@ -249,12 +273,11 @@ public class BuyTest extends AppTest {
 		throw new AssertionError("no key " + _code);
 	}
 
-	/** Taps entry row _row (0 = phone) right of its text: it takes focus and shows the keyboard. */
+	/** Taps entry row _row (0 = phone): it takes focus and shows the keyboard; a tap leaves the cursor where it was. */
 	static void focus(Activity _screen, int _row) {
 		EditText oTxt = row(_screen, _row);
 		oTxt.requestFocus();
 		shadowOf(_screen).setCurrentFocus(oTxt);	// Robolectric's getCurrentFocus does not follow focus
-		oTxt.setSelection(oTxt.length());
 		oTxt.performClick();
 	}
 

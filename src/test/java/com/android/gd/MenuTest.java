@@ -138,7 +138,7 @@ public class MenuTest extends AppTest {
 		Menu oMenu = signIn("AG001", "abc123");
 		SubMenu oSub = (SubMenu) open(tap(oMenu, 1));
 		assertEquals(SECONDARY, droSystem.Domain);
-		assertEquals("Welcome to the 4D stand-in server", ((TextView) oSub.findViewById(R.id.lbl_menu_marquee)).getText().toString());
+		assertEquals("Welcome to the 4D stand-in server@@1234 5678@@8888@@0123", ((TextView) oSub.findViewById(R.id.lbl_menu_marquee)).getText().toString());
 		assertEquals(Arrays.asList("Bet Form", "Text Bet", "Reprint"), rows(oSub));
 		assertEquals(Arrays.asList("Buy", "wBuy", "Reprint"), screens(oSub));
 	}

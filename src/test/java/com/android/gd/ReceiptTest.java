@@ -128,7 +128,8 @@ public class ReceiptTest extends AppTest {
 
 	/**
 	 * Bet again on a receipt from a new bet sends that bet (droResit.Load(BetReply) leaves the bet string empty),
-	 * and BACK from the receipt it opens gives back the receipt it came from (mTempResit).
+	 * and BACK from a Rebuy or from the receipt a Bet opens gives back a copy of the receipt it came from
+	 * (mTempResit), which the next bet leaves as it is.
 	 */
 	@Test
 	public void betAgainOnNewReceiptBetsItAndBackRestoresThatReceipt() {
@@ -138,10 +139,16 @@ public class ReceiptTest extends AppTest {
 		choose(oReprint, R.string.val_bet);
 		confirm();
 		Receipt oRebuy = next(oReprint, Receipt.class);
+		contextMenuItem(oRebuy, R.string.val_rebuy);
+		Buy oBuy = next(oRebuy, Buy.class);
+		BuyTest.row(oBuy, 3).setText("5678#2");
+		choose(oBuy, R.string.val_send);
+		back(next(oBuy, Receipt.class), oBuy);
+		back(oBuy, oRebuy);
 		contextMenuItem(oRebuy, R.string.val_bet);
 		confirm();
 		Receipt oAgain = next(oRebuy, Receipt.class);
-		assertEquals(3, Data.tickets("AG001").size());
+		assertEquals(4, Data.tickets("AG001").size());
 		assertTrue(page(oAgain).contains("1234 B1 S1"));
 
 		back(oAgain, oRebuy);
@@ -149,7 +156,7 @@ public class ReceiptTest extends AppTest {
 		confirm();
 		awaitReply();
 		assertEquals(1, Data.tickets("AG001").get(1).status);
-		assertEquals(0, Data.tickets("AG001").get(2).status);
+		assertEquals(0, Data.tickets("AG001").get(3).status);
 	}
 
 	@Test

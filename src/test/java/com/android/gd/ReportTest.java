@@ -64,6 +64,8 @@ public class ReportTest extends AppTest {
 	@Test
 	public void strikeReportOfDrawDateSendsIt() {
 		Menu oMenu = signInWithBet();
+		// and 5678 Big 1 on P (its 2nd prize) through Bet 330
+		ReceiptTest.bet(this, ReceiptTest.wBuy(this, oMenu, 1), "", "#2\n5678#1");
 		Strike oStrike = open(oMenu, 4, Strike.class);
 		pairPrinter(oStrike);
 		pickDate(oStrike, R.id.txt_date, 2026, 12, 12);
@@ -87,7 +89,8 @@ public class ReportTest extends AppTest {
 		assertTrue(text(oStrike.getWindow().getDecorView(), R.id.lbl_content).endsWith("Total Strike: 6000.00"));
 		click(oStrike, R.id.btn_submit330);
 		assertEquals(Main.webdomain330 + Main.websubdomain330, droSystem.Domain);
-		assertEquals(oReport, text(oStrike.getWindow().getDecorView(), R.id.lbl_content));
+		assertEquals("Strike Report 2026/12/12 (Sat)\nAG001\n" + Data.tickets("AG001").get(1).id + " (P) 5678 2nd Big 1.00 = 1000.00\nTotal Strike: 1000.00",
+				text(oStrike.getWindow().getDecorView(), R.id.lbl_content));
 	}
 
 	@Test
@@ -103,8 +106,8 @@ public class ReportTest extends AppTest {
 			View oRow = oList.getAdapter().getView(i, null, oList);
 			oRows.add(text(oRow, R.id.lbl_id) + " " + text(oRow, R.id.lbl_amount));
 		}
-		assertEquals("[AG001 $-5998.00, PL001 $0.00, PL002 $0.00]", oRows.toString());
-		assertEquals("$0.00 $-5998.00 $-5998.00", text(oReport.getWindow().getDecorView(), R.id.lbl_collect_value) + " "
+		assertEquals("[AG001 MYR-5998.00, PL001 MYR0.00, PL002 MYR0.00]", oRows.toString());
+		assertEquals("MYR0.00 MYR-5998.00 MYR-5998.00", text(oReport.getWindow().getDecorView(), R.id.lbl_collect_value) + " "
 				+ text(oReport.getWindow().getDecorView(), R.id.lbl_profit_value) + " " + text(oReport.getWindow().getDecorView(), R.id.lbl_totalnet_value));
 
 		shadowOf(oList).performItemClick(0);

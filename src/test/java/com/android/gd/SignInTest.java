@@ -22,7 +22,7 @@ public class SignInTest extends AppTest {
 	@Test
 	public void signInOpensMenuWithLoginText() {
 		Menu oMenu = signIn("AG001", "abc123");
-		assertEquals("Welcome to the 4D stand-in server", ((TextView) oMenu.findViewById(R.id.lbl_menu_marquee)).getText().toString());
+		assertEquals("Welcome to the 4D stand-in server@@1234 5678@@8888@@0123", ((TextView) oMenu.findViewById(R.id.lbl_menu_marquee)).getText().toString());
 	}
 
 	@Test

@@ -193,12 +193,11 @@ public class ToolsTest extends AppTest {
 
 	@Test
 	public void marqueeOpensNewsWithNewsAndHotTabs() {
-		Data.account("AG001").news = "Draw on Saturday@@1234 5678@@9012@@3456";
 		Menu oMenu = signIn("AG001", "abc123");
 		oMenu.findViewById(R.id.lbl_menu_marquee).performClick();
 		News oNews = next(oMenu, News.class);
-		assertEquals("Draw on Saturday", label(tab(oNews, 0, NewsActivity.class), R.id.txt_news));
-		assertEquals("1234 5678\n\n9012\n\n3456", label(tab(oNews, 1, NewsHotActivity.class), R.id.txt_hot_number));
+		assertEquals("Welcome to the 4D stand-in server", label(tab(oNews, 0, NewsActivity.class), R.id.txt_news));
+		assertEquals("1234 5678\n\n8888\n\n0123", label(tab(oNews, 1, NewsHotActivity.class), R.id.txt_hot_number));
 	}
 
 	/** Opens the screen at _position of Menu's list. */

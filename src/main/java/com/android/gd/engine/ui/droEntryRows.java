@@ -78,6 +78,8 @@ public class droEntryRows
 				    	// Replacing the keyboard object is what drops it out of bet mode.
 				    	NewKeyboard(oTxt);
 				    	
+				    	oTxt.setSelection(oTxt.getText().length()); // set cursor at the end of text
+				    	
 				    	ChangeRowTitleFormat(_tvw0, _tvw1, true);
 					}
 					else
