@@ -948,8 +948,8 @@ public class Balance extends Activity {
 			}
 		}
 		
-		// After a rebuy returns, the saved receipt replaces the shared one but keeps the current
-		// sub id.
+		// After a rebuy returns, a copy of the saved receipt replaces the shared one but keeps the
+		// current sub id.
 		if(!"".equals(oContext)) {
 			if(oContext.equals("reprint_buy")) {
 				int oSubId = droSystem.Resit.mSubId;
