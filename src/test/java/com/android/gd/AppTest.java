@@ -64,22 +64,24 @@ public abstract class AppTest {
 
 	/**
 	 * Robolectric's Bluetooth socket (for a test class's @Config shadows), keeping what the app
-	 * writes to the printer, whatever its length, until the socket closes.
+	 * writes to the printer, whatever its length, until the socket closes. Each socket keeps its
+	 * own stream and gives it once: the finalizer closes an earlier print's socket again, at any time.
 	 */
 	@Implements(BluetoothSocket.class)
 	public static class PrinterSocket extends ShadowBluetoothSocket {
-		static ByteArrayOutputStream sOut;
 		static volatile String sPrinted;
+		private ByteArrayOutputStream mOut;
 
 		@Implementation
 		protected OutputStream getOutputStream() {
 			sPrinted = null;
-			return sOut = new ByteArrayOutputStream();
+			return mOut = new ByteArrayOutputStream();
 		}
 
 		@Implementation
 		protected void close() throws IOException {
-			sPrinted = sOut.toString();
+			if (mOut != null) sPrinted = mOut.toString();
+			mOut = null;
 			super.close();
 		}
 	}
