@@ -1133,15 +1133,8 @@ public class Receipt extends Activity {
 							droWeb oWeb = new droWeb(Receipt.this);
 							droBet oBet = new droBet();
 							droBet.BetString oBetString = oBet.new BetString(Receipt.this);
-							String oString = "";
 							if (!oName.getText().toString().equals("")) {
-								if (mMode == droResit.Mode.BUY || mMode == droResit.Mode.LONGTERM || mMode == droResit.Mode.REBUY) {
-									droBanker.Collection oBankerCollection = new droBanker.Collection(Receipt.this);
-									oString = "," + oBankerCollection.CRegionBetString(droBet.getBetString(Receipt.this));
-								} else {
-									oString = droSystem.Resit.mBetString;
-								}
-								oBetString.ReBuildForSaveAs(droSystem.BetUser, oString);
+								oBetString.ReBuildForSaveAs(droSystem.BetUser, droSystem.Resit.mBetString);
 
 								StringBuilder stringbuilder = new StringBuilder("longtermAD.jsp?");
 								

@@ -225,6 +225,26 @@ public class ReceiptTest extends AppTest {
 		assertTrue(page(next(oReceipt, Receipt.class)).contains("5678 B2"));
 	}
 
+	/** The options menu's Save As stores the bet of the receipt on screen, before and after a Rebuy that sent another bet. */
+	@Test
+	public void saveAsFromOptionsAfterRebuyStoresTheReceiptsBet() {
+		Receipt oReceipt = bet(this, wBuy(this, signIn("AG001", "abc123"), 0), "", "#1\n1234#1#1\n5678#2");
+		choose(oReceipt, R.string.val_save_as);
+		name("Before");
+		awaitReply();
+		contextMenuItem(oReceipt, R.string.val_rebuy);
+		Buy oBuy = next(oReceipt, Buy.class);
+		BuyTest.row(oBuy, 4).setText("5678#3");
+		choose(oBuy, R.string.val_send);
+		back(next(oBuy, Receipt.class), oBuy);
+		back(oBuy, oReceipt);
+		choose(oReceipt, R.string.val_save_as);
+		name("After");
+		awaitReply();
+		assertEquals("-1,1234-1-1,5678-2,", Data.longTerms("AG001").get(1).bet);
+		assertEquals("-1,1234-1-1,5678-2,", Data.longTerms("AG001").get(2).bet);
+	}
+
 	// ---------------------------------------------------------------- steps shared with ReprintTest and BalanceTest
 
 	/** Opens wBuy from Menu's bet row (0 primary, 1 the 330 server) and SubMenu's wBuy row. */
