@@ -139,12 +139,7 @@ public class ReceiptTest extends AppTest {
 		choose(oReprint, R.string.val_bet);
 		confirm();
 		Receipt oRebuy = next(oReprint, Receipt.class);
-		contextMenuItem(oRebuy, R.string.val_rebuy);
-		Buy oBuy = next(oRebuy, Buy.class);
-		BuyTest.row(oBuy, 3).setText("5678#2");
-		choose(oBuy, R.string.val_send);
-		back(next(oBuy, Receipt.class), oBuy);
-		back(oBuy, oRebuy);
+		rebuyAndBack(this, oRebuy, 3, "5678#2");
 		contextMenuItem(oRebuy, R.string.val_bet);
 		confirm();
 		Receipt oAgain = next(oRebuy, Receipt.class);
@@ -232,12 +227,7 @@ public class ReceiptTest extends AppTest {
 		choose(oReceipt, R.string.val_save_as);
 		name("Before");
 		awaitReply();
-		contextMenuItem(oReceipt, R.string.val_rebuy);
-		Buy oBuy = next(oReceipt, Buy.class);
-		BuyTest.row(oBuy, 4).setText("5678#3");
-		choose(oBuy, R.string.val_send);
-		back(next(oBuy, Receipt.class), oBuy);
-		back(oBuy, oReceipt);
+		rebuyAndBack(this, oReceipt, 4, "5678#3");
 		choose(oReceipt, R.string.val_save_as);
 		name("After");
 		awaitReply();
@@ -261,6 +251,16 @@ public class ReceiptTest extends AppTest {
 		((EditText) _buy.findViewById(R.id.txt_entry_1)).setText(_lines);
 		_buy.findViewById(R.id.btn_send).performClick();
 		return _test.next(_buy, Receipt.class);
+	}
+
+	/** Rebuy from _receipt, _text in Buy's row _row, Send, then BACK from the new receipt and from Buy to _receipt. */
+	static void rebuyAndBack(AppTest _test, Receipt _receipt, int _row, String _text) {
+		contextMenuItem(_receipt, R.string.val_rebuy);
+		Buy oBuy = _test.next(_receipt, Buy.class);
+		BuyTest.row(oBuy, _row).setText(_text);
+		choose(oBuy, R.string.val_send);
+		back(_test.next(oBuy, Receipt.class), oBuy);
+		back(oBuy, _receipt);
 	}
 
 	/** The html of the receipt page on screen. */
