@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stub.Data;
 
@@ -50,6 +51,7 @@ public class ReportTest extends AppTest {
 		DatePickerDialog oDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		oDialog.updateDate(_year, _month - 1, _day);
 		oDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();	// the dialog's button hands its click on through the main looper
 	}
 
 	private void click(Activity _screen, int _id) {
@@ -99,6 +101,7 @@ public class ReportTest extends AppTest {
 		ReportSimply oReport = open(oMenu, 5, ReportSimply.class);
 		pairPrinter(oReport);
 		pickDate(oReport, R.id.txt_date_from, 2026, 12, 12);
+		pickDate(oReport, R.id.txt_date_to, 2026, 12, 12);
 		click(oReport, R.id.btn_currency_myr);
 		ListView oList = oReport.getListView();
 		List<String> oRows = new ArrayList<String>();
