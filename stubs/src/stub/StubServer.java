@@ -29,7 +29,7 @@ public class StubServer {
 		public boolean secondary;			// called on the secondary server
 		final Map<String, String> params = new HashMap<String, String>();
 
-		/** the value of a query or form field, "" when absent */
+		/** the value of a form field, "" when absent */
 		public String get(String key) {
 			String v = params.get(key);
 			return v == null ? "" : v;
@@ -79,26 +79,10 @@ public class StubServer {
 			Request r = new Request();
 			r.path = x.getRequestURI().getRawPath();
 			r.secondary = r.path.contains("/secondary/");
-			String query = x.getRequestURI().getRawQuery();
-			if (query != null) {
-				// the app does not encode its GET values: split on & and the first =, take them as they are
-				for (String p : query.split("&")) {
-					int eq = p.indexOf('=');
-					r.params.put(eq < 0 ? p : p.substring(0, eq), eq < 0 ? "" : p.substring(eq + 1));
-				}
-			}
 			if ("POST".equals(x.getRequestMethod())) {
-				// form fields: url-encoded, each value hex of UTF-8 (droHash.HexString)
-				String body = new String(readAll(x.getRequestBody()), StandardCharsets.ISO_8859_1);
-				for (String p : body.split("&")) {
-					if (p.length() == 0) {
-						continue;
-					}
-					int eq = p.indexOf('=');
-					String k = URLDecoder.decode(eq < 0 ? p : p.substring(0, eq), "ISO-8859-1");
-					String v = URLDecoder.decode(eq < 0 ? "" : p.substring(eq + 1), "ISO-8859-1");
-					r.params.put(k, unhex(v));
-				}
+				// fields come in the form body alone, never from the address: .jsp url-encoded UTF-8 values,
+				// .aspx each value hex of UTF-8 (droHash.HexString)
+				fields(r, new String(readAll(x.getRequestBody()), StandardCharsets.ISO_8859_1), r.path.endsWith(".aspx"));
 			}
 			String name = r.path.substring(r.path.lastIndexOf('/') + 1);
 			Endpoint e = endpoints.get(name);
@@ -126,6 +110,19 @@ public class StubServer {
 			}
 		} finally {
 			x.close();
+		}
+	}
+
+	/** url-encoded name=value pairs split on & and the first = */
+	private static void fields(Request r, String form, boolean hex) throws Exception {
+		for (String p : form.split("&")) {
+			if (p.length() == 0) {
+				continue;
+			}
+			int eq = p.indexOf('=');
+			String k = URLDecoder.decode(eq < 0 ? p : p.substring(0, eq), "UTF-8");
+			String v = URLDecoder.decode(eq < 0 ? "" : p.substring(eq + 1), hex ? "ISO-8859-1" : "UTF-8");
+			r.params.put(k, hex ? unhex(v) : v);
 		}
 	}
 

@@ -8,9 +8,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,6 +108,15 @@ public class droWeb implements Serializable {
         this.mURL="";
     }
 
+    /** a field's value as a form body takes it */
+    public static String Encode(String _value) {
+    	try {
+    		return URLEncoder.encode(_value, "UTF-8");
+    	} catch (Exception ex) {
+    		return _value;
+    	}
+    }
+
     public static String slurp(final InputStream is) throws IOException{
         final byte[] buffer = new byte[4096];
         final StringBuffer out = new StringBuffer();
@@ -154,10 +165,19 @@ public class droWeb implements Serializable {
        			}
        			
        		} else {
-       			tmpUrl = "http://" + mDomain + mURL;
+       			// the fields, the password among them, go in a form body and not in the address
+       			int q = mURL.indexOf("?");
+       			tmpUrl = "http://" + mDomain + (q < 0 ? mURL : mURL.substring(0, q));
        			
        			URL u = new URL(tmpUrl);
         		HttpURLConnection uc = (HttpURLConnection)u.openConnection();
+        		if (q >= 0) {
+        			uc.setDoOutput(true);
+        			uc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        			OutputStream os = uc.getOutputStream();
+        			os.write(mURL.substring(q + 1).getBytes("UTF-8"));
+        			os.close();
+        		}
         		tmp = droWeb.slurp(uc.getInputStream());
         		
         		int idx = tmp.toString().indexOf(",ORD");
