@@ -133,13 +133,19 @@ public class Printer extends ListActivity
     			@Override
     			public void onCheckedChanged(CompoundButton _button_view, boolean is_checked)
     			{
+    				// Binding a row applies its stored state and fires this too; only a change
+    				// from the stored state is the user's, and only that one saves or resets the
+    				// printer.
+    				boolean oByUser = mVecData.get(oPos).is_checked != is_checked;
+    				mVecData.get(oPos).is_checked = is_checked;
     				if(is_checked)
     				{
-    					// Rows are looked up by list position, so this assumes each holder was
-    					// added in the same order as its row; once views are recycled the holder
-    					// at this position may belong to another row.
-    					ViewHolder oHold = mViewHolder.get(oPos);    					
+    					ViewHolder oHold = oHolder;    					
     					oHold.getName().setTextColor(Color.parseColor("#000000"));
+    					if(!oByUser)
+    					{
+    						return;
+    					}
     					// Checking one row clears every other row's box, so at most one printer
     					// stays selected.
     					UnCheckOthers(mVecData.get(oPos).address_);
@@ -159,11 +165,14 @@ public class Printer extends ListActivity
     				}
     				else
     				{
-    					ViewHolder oHold = mViewHolder.get(oPos);    					
+    					ViewHolder oHold = oHolder;    					
     					// A cleared row is greyed out and the saved printer is reset, so after
     					// unchecking no printer stays stored.
     					oHold.getName().setTextColor(Color.parseColor("#D8D8D8"));
-    					droPrinter.ResetPreference(Printer.this);
+    					if(oByUser)
+    					{
+    						droPrinter.ResetPreference(Printer.this);
+    					}
     				}
     			}
             });
@@ -286,17 +295,15 @@ public class Printer extends ListActivity
     
     private void UnCheckOthers(String _address)
     {
-	    // This walks mVecData but reads mViewHolder at the same index, so it relies on both lists
-	    // having the same length and order.
+	    // The other rows' stored states are cleared, and the shown rows are bound again from them.
 	    for(int i = 0 ; i < mVecData.size() ; i++)
 		{
-	    	CheckBox oStatus = mViewHolder.get(i).getStatus();
-	    	
 	    	if(!mVecData.get(i).address_.equals(_address))
 	    	{
-	    		oStatus.setChecked(false);
+	    		mVecData.get(i).is_checked = false;
 	    	}
 		}
+	    ((CustomAdapter) getListAdapter()).notifyDataSetChanged();
     }
     
     /** Called when the activity is first created. */

@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.gd.engine.io.droPrinter;
 import com.android.gd.engine.io.droSystem;
 import com.android.gd.engine.ui.droToggle;
 import com.android.sdk330007tng123.R;
@@ -181,6 +182,33 @@ public class ToolsTest extends AppTest {
 		InputStream oSink = shadowOf(oSocket).getOutputStreamSink();
 		waitFor(() -> available(oSink) > 0 && !oSocket.isConnected());
 		assertEquals("Test Print", new String(oSink.readAllBytes()));
+	}
+
+	@Test
+	public void printerChosenBelowTheShownRowsStaysChosenAfterScrolling() {
+		BluetoothAdapter oAdapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(oAdapter).setEnabled(true);
+		Set<BluetoothDevice> oPaired = new HashSet<BluetoothDevice>();
+		for (int i = 10; i < 40; i++) {
+			BluetoothDevice oDevice = oAdapter.getRemoteDevice("00:11:22:33:44:" + i);
+			shadowOf(oDevice).setName("Printer " + i);
+			oPaired.add(oDevice);
+		}
+		shadowOf(oAdapter).setBondedDevices(oPaired);
+		Printer oPrinter = open(signIn("AG001", "abc123"), 10, Printer.class);
+		oPrinter.findViewById(R.id.btn_search).performClick();
+		ListView oList = oPrinter.getListView();
+		oList.setSelection(29);
+		ShadowLooper.idleMainLooper();
+		View oLast = oList.getChildAt(oList.getChildCount() - 1);
+		String oName = label(oLast, R.id.lbl_name);
+		oLast.findViewById(R.id.chk_status).performClick();
+		oList.setSelection(0);
+		ShadowLooper.idleMainLooper();
+		oList.setSelection(29);
+		ShadowLooper.idleMainLooper();
+		assertEquals(oName, droPrinter.getName(oPrinter));
+		assertTrue(((CheckBox) row(oPrinter, oName).findViewById(R.id.chk_status)).isChecked());
 	}
 
 	@Test
