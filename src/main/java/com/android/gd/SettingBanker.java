@@ -315,10 +315,11 @@ public class SettingBanker extends Activity {
 	public void onCreateContextMenu(ContextMenu _menu, View _v,
 			ContextMenu.ContextMenuInfo _menu_info) {
 
-		// A fling just happened on the row: swallow this menu request once.
+		// A fling just happened on the row: swallow this menu request once. The Perdana row shows
+		// no number on this screen, so it gets no menu, and an empty menu is not shown.
 		if (mFlag == 1) {
 			mFlag = 0;
-		} else {
+		} else if (_v != mRowHH) {
 			super.onCreateContextMenu(_menu, _v, _menu_info);
 
 			// Inflate the menu from xml.

@@ -150,6 +150,12 @@ public class ToolsTest extends AppTest {
 	}
 
 	@Test
+	public void bankerPerdanaRowHasNoNumberMenu() {
+		SettingBanker oBanker = bankerScreen();
+		assertFalse(oBanker.findViewById(R.id.trw_a).performLongClick());
+	}
+
+	@Test
 	@Config(shadows = PrinterDevice.class)
 	public void printerChosenFromPairedDevicesGetsTestPrint() throws Exception {
 		BluetoothAdapter oAdapter = BluetoothAdapter.getDefaultAdapter();
