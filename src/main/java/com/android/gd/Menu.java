@@ -152,6 +152,8 @@ public class Menu extends ListActivity{
 			vecData.add(RData);
 			RData = null;
 		}
+		aryMenuTitle.recycle();
+		aryMenuDetail.recycle();
 
 		CustomAdapter oAdapter = new CustomAdapter(this, R.layout.menu_list, R.id.lbl_menu_title, vecData);
 		this.setListAdapter(oAdapter);
@@ -169,6 +171,13 @@ public class Menu extends ListActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The ids stay held while the list shows, for the row images.
+		aryMenuId.recycle();
+		super.onDestroy();
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ public class Shortcut extends Activity
 	// attribute
 	/**
 	 * The ten entry rows with the bet keyboard; every keyboard allows the bet keys and disables
-	 * the search key, and the back key saves the shortcuts.
+	 * the search key, and the back key and leaving the screen save the shortcuts.
 	 */
 	private droEntryRows mRows;
 
@@ -36,6 +36,7 @@ public class Shortcut extends Activity
 	protected void onPause()
 	{
 		super.onPause();
+		mRows.Back();
 	}
 	
 	private void IniComp()

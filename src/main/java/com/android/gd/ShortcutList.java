@@ -58,6 +58,7 @@ public class ShortcutList extends ListActivity {
 			vecData.add(RData);
 			RData=null;
 		}
+		aryMenuId.recycle();
 			
 		CustomAdapter oAdapter=new CustomAdapter(this,R.layout.shortcut_items,R.id.lbl_title,vecData);
 		

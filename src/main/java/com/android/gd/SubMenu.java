@@ -71,6 +71,8 @@ public class SubMenu extends ListActivity {
 			vecData.add(RData);
 			RData = null;
 		}
+		aryMenuTitle.recycle();
+		aryMenuDetail.recycle();
 
 		CustomAdapter oAdapter = new CustomAdapter(this, R.layout.menu_list,
 				R.id.lbl_menu_title, vecData);
@@ -173,6 +175,12 @@ public class SubMenu extends ListActivity {
 
 	protected void onPause() {
 		super.onPause();
+	}
+
+	protected void onDestroy() {
+		// The ids stay held while the list shows, for the row images.
+		aryMenuId.recycle();
+		super.onDestroy();
 	}
 
 	public void onListItemClick(ListView _parent, View _v, int _position,
