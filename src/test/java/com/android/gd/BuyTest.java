@@ -27,7 +27,10 @@ import com.android.gd.engine.io.droSerializable;
 import com.android.gd.engine.ui.droKeyboard;
 import com.android.sdk330007tng123.R;
 
+import java.util.Collections;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +89,14 @@ public class BuyTest extends AppTest {
 		assertEquals(oBuy.getString(R.string.val_error_date_found) + "\n" + oBuy.getString(R.string.val_line).replace("#", "3"), alertText());
 	}
 
+	/** A server error whose text starts without a line number keeps that text and no line (droBet.BetReply, as Buy reads the reply). */
+	@Test
+	public void errorReplyWithoutLineNumberKeepsItsText() {
+		droBet.BetReply oReply = new droBet().new BetReply("Error,Bad format", "AG001");
+		assertEquals(-1, oReply.mErrorRowIndex);
+		assertEquals("Bad format", oReply.mExceptDesc);
+	}
+
 	@Test
 	public void rebuyFromReprintedReceiptLoadsRowsAndHandsBackReprint() {
 		Menu oMenu = signIn("AG001", "abc123");
@@ -109,6 +120,17 @@ public class BuyTest extends AppTest {
 		assertEquals(2, Data.tickets("AG001").size());
 		back(oReceipt, oBuy);
 		assertEquals("reprint_buy", back(oBuy, oReprint).getStringExtra("REPRINT_BUY"));
+	}
+
+	/** Rebuy puts each '-' piece of a line in its own row; pieces past the last row are left out. */
+	@Test
+	public void rebuyWithMorePiecesThanRowsFillsEveryRow() {
+		Menu oMenu = signIn("AG001", "abc123");
+		Intent oIntent = new Intent(oMenu, Buy.class).putExtra("Bet_Mode", droSerializable.SerializeObject(droBet.Mode.REBUY));
+		oIntent.putExtra("BetString_Class", ",#1," + String.join(",", Collections.nCopies(30, "1234#1-5678#2")) + ",");
+		Buy oBuy = Robolectric.buildActivity(Buy.class, oIntent).setup().get();
+		assertEquals("1234#1", text(oBuy, 49));
+		assertEquals("5678#2", text(oBuy, 50));
 	}
 
 	@Test

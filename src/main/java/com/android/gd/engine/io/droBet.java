@@ -760,10 +760,9 @@ public class droBet implements Serializable {
 						{
 							if(this.mExceptDesc.substring(0, 1).matches("\\d"))
 							{
+								String[] ary_err_idx = droString.Split(this.mExceptDesc, "-");
+								this.mErrorRowIndex = Integer.parseInt(ary_err_idx[0]);
 							}
-							
-							String[] ary_err_idx = droString.Split(this.mExceptDesc, "-");
-							this.mErrorRowIndex = Integer.parseInt(ary_err_idx[0]);
 						}
 					}
 					else

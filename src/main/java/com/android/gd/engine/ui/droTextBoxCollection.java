@@ -127,8 +127,7 @@ public class droTextBoxCollection implements Serializable {
 			if (data != null) {
 				String[] lines = droString.Split(data, ",");
 
-				// Each '-' piece takes its own row and nothing checks textbox_index against
-				// Count(), so extra pieces make get return null and setText throw.
+				// Each '-' piece takes its own row; pieces past the last row are dropped.
 				for (int i = 0; i < Count(); i++) {
 					if (lines.length > i) {
 						if (textbox_index == 0) {
@@ -149,7 +148,7 @@ public class droTextBoxCollection implements Serializable {
 							
 							String[] detail_lines = droString.Split(lines[i], "-");
 
-							for (int j = 0; j < detail_lines.length; j++) {
+							for (int j = 0; j < detail_lines.length && textbox_index < Count(); j++) {
 								get(textbox_index).setText(detail_lines[j]);
 								textbox_index++;
 							}
@@ -178,10 +177,10 @@ public class droTextBoxCollection implements Serializable {
 							String[] detail_lines = droString.Split(lines[i], "-");
 
 							for (int j = 0; j < detail_lines.length; j++) {
-								// The first number key always writes the "D" row, then the key row
-								// unless the key is the literal "A". Later lines write a key row
+								// The first line's number key always writes the "D" row, then the key
+								// row unless the key is the literal "A". Later lines write a key row
 								// only when the key changes.
-								if ((j == 0) && (last_number_key.equals("A") == true)) {
+								if ((j == 0) && (textbox_index == 1)) {
 									if (droSystem.User.mbetFormat.equals("1") == false) {
 										get(textbox_index).setText("D");
 										textbox_index++;
