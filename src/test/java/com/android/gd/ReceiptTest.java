@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.gd.engine.io.droResit;
 import com.android.gd.engine.io.droWeb;
 import com.android.sdk330007tng123.R;
 
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Data;
 
@@ -105,6 +108,26 @@ public class ReceiptTest extends AppTest {
 		Intent oResult = back(oReceipt, oBuy);
 		assertEquals("receipt_mode", oResult.getStringExtra("RECEIPT_CODE"));
 		assertEquals("", ((EditText) oBuy.findViewById(R.id.txt_entry_1)).getText().toString());
+	}
+
+	/** The sent result of an SMS shows once, also when the screen sent one before. */
+	@Test
+	public void smsSentResultShowsOncePerSms() {
+		Receipt oReceipt = bet(this, wBuy(this, signIn("AG001", "abc123"), 0), "0123456789", "#1\n1234#1#1");
+		oReceipt.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
+		ShadowLooper.idleMainLooper();
+		oReceipt.findViewById(R.id.btn_send).performClick();
+		ShadowToast.reset();
+		oReceipt.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(oReceipt.getString(R.string.val_sms_sent), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The short receipt (Send/Share/Print) of a receipt sent as a page keeps what follows its body tag. */
+	@Test
+	public void simplyReceiptOfAPageKeepsItsBody() {
+		assertEquals("AG001@1@==@T=2.00@", droResit.getSimplyReceipt("<html><body>AG001@1@==@@T=2.00"));
 	}
 
 	@Test

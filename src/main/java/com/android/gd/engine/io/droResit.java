@@ -132,7 +132,7 @@ public class droResit implements Serializable
 		String oTemp = "";
 		
 		// 先从body开始写, 清除掉多余字符
-		if(_value.indexOf("<body") >= 0) _value=_value.substring(_value.indexOf("<body"), _value.indexOf(">"));
+		if(_value.indexOf("<body") >= 0) _value=_value.substring(_value.indexOf(">", _value.indexOf("<body")) + 1);
 		
 		if(_value.indexOf("@==@") != -1 )
 		{

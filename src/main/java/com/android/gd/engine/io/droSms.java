@@ -24,6 +24,8 @@ public class droSms implements Serializable {
 			activity.registerReceiver(new BroadcastReceiver(){  
 			@Override  
 				public void onReceive(Context context, Intent intent) {  
+				// Each Send registers its own receivers: one result each, so they do not pile up
+				activity.unregisterReceiver(this);
 				switch(getResultCode()){  
 				case Activity.RESULT_OK:	
 					Toast.makeText(context, context.getResources().getString(R.string.val_sms_sent), Toast.LENGTH_SHORT).show();
@@ -47,6 +49,7 @@ public class droSms implements Serializable {
 			activity.registerReceiver(new BroadcastReceiver(){  
 			@Override  
 				public void onReceive(Context context, Intent intent) {  
+				activity.unregisterReceiver(this);
 				switch(getResultCode())  
 				{  
 				case Activity.RESULT_OK:
