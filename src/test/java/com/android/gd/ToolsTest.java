@@ -183,6 +183,21 @@ public class ToolsTest extends AppTest {
 		assertEquals("Test Print", new String(oSink.readAllBytes()));
 	}
 
+	/** A test print the printer breaks off (its end of the stream gone) still closes the socket. */
+	@Test
+	@Config(shadows = PrinterDevice.class)
+	public void printBrokenOffClosesTheSocket() throws Exception {
+		Printer oPrinter = open(signIn("AG001", "abc123"), 10, Printer.class);
+		pairPrinter(oPrinter);
+		BluetoothSocket oSocket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55").createRfcommSocketToServiceRecord(null);
+		shadowOf(oSocket).getOutputStreamSink().close();
+		RoboMenu oOptions = new RoboMenu(oPrinter);
+		oPrinter.onPrepareOptionsMenu(oOptions);
+		oPrinter.onOptionsItemSelected(oOptions.getItem(0));
+		waitFor(() -> oSocket.isConnected());
+		waitFor(() -> !oSocket.isConnected());
+	}
+
 	@Test
 	public void helpShowsThePageOfTheLanguage() throws Exception {
 		Help oHelp = open(signIn("AG001", "abc123"), 11, Help.class);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.UUID;
@@ -29,6 +30,7 @@ public class droPrinter implements Serializable {
 	}
 
 	public void Print(String _value) {
+		BluetoothSocket oSocket = null;
 		try {
 			if (!isEnable()) { // can not print
 				return;
@@ -50,7 +52,7 @@ public class droPrinter implements Serializable {
 				Method m = oDevice.getClass().getMethod("createRfcommSocket",
 						new Class[] { int.class });
 
-				BluetoothSocket oSocket = (BluetoothSocket) m.invoke(oDevice,
+				oSocket = (BluetoothSocket) m.invoke(oDevice,
 						Integer.valueOf(1));
 
 				oSocket.connect();
@@ -71,7 +73,8 @@ public class droPrinter implements Serializable {
 				}
 
 				final int MAX_CHAR_PRINT = 512;
-				int len = _value.length();
+				byte[] oBytes = _value.getBytes();
+				int len = oBytes.length;
 				int index = 0;
 				int countbyte = 0;
 
@@ -83,7 +86,7 @@ public class droPrinter implements Serializable {
 						countbyte = len - index;
 					}
 
-					oStream.write(_value.getBytes(), index, countbyte);
+					oStream.write(oBytes, index, countbyte);
 					oStream.flush();
 
 					index += MAX_CHAR_PRINT;
@@ -101,6 +104,13 @@ public class droPrinter implements Serializable {
 				}
 			}
 		} catch (Throwable e) {
+			// Closing the socket closes its stream too
+			try {
+				if (oSocket != null) {
+					oSocket.close();
+				}
+			} catch (IOException ex) {
+			}
 			Toast.makeText(activity_, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
