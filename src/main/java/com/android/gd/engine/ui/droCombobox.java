@@ -151,22 +151,20 @@ public class droCombobox extends LinearLayout implements Serializable
             {
                 boolean add_head = true;
 
-                // Drops the entry at the current index; later indexes in items_ no longer line up
-                // with old_items.
+                // Drops the entry at the current index
                 items_ = droArray.deleteArrayString (items_, this.getCurrentIndex ());
 
-                // Scan the old items; stop at the first one that differs from the text
+                // Scan the old items for the text
                 int count = old_items.length;
 
-                // The loop ends at the first old item whose text differs from the box text, so the
-                // head reordering is reached only while items match.
+                // Old items that differ from the box text are kept.
                 for (int j = 0; j < count; j++)
                 {
                     if (j < count)
                     {
                         if (!old_items[j].toString ().equals (str))
                         {
-                            return;
+                            continue;
                         }
 
                         add_head = false;
@@ -174,28 +172,27 @@ public class droCombobox extends LinearLayout implements Serializable
                         // Remove duplicate item before sort
                         if (!add_head)
                         {
-                            items_ = droArray.deleteArrayString (items_, j);
+                            items_ = droArray.RemoveArrayItemByValue (items_, str);
                         }
                     }
+                }
 
+                // Sort remain items
+                Arrays.sort (items_);
+                // Add it to head
+                items_ = droArray.insertArrayString (items_, str, 0);
+                // Update current index
+                this.setCurrentIndex (0);
+
+                // Never true after setCurrentIndex(0), so the entry just put at the head stays.
+                if (this.getCurrentIndex () > 0)
+                {
+                    // Remove url from list
+                    items_ = droArray.deleteArrayString (items_, this.getCurrentIndex ());
                     // Sort remain items
                     Arrays.sort (items_);
-                    // Add it to head
-                    items_ = droArray.insertArrayString (items_, str, 1);
-                    // Update current index
-                    this.setCurrentIndex (1);
-
-                    // Always true after setCurrentIndex(1), so the entry just inserted at 1 is
-                    // removed again and the list is re-sorted.
-                    if (this.getCurrentIndex () > 0)
-                    {
-                        // Remove url from list
-                        items_ = droArray.deleteArrayString (items_, this.getCurrentIndex ());
-                        // Sort remain items
-                        Arrays.sort (items_);
-                        // Set current index to head
-                        this.setCurrentIndex (0);
-                    }
+                    // Set current index to head
+                    this.setCurrentIndex (0);
                 }
             }
         }
@@ -243,8 +240,8 @@ public class droCombobox extends LinearLayout implements Serializable
 
             if (getResources ().getConfiguration ().orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
-                // In landscape the drop-down is shifted by a fixed offset before it is shown.
-                auto_text.setDropDownVerticalOffset (65336);
+                // In landscape the drop-down is shifted up by a fixed offset before it is shown.
+                auto_text.setDropDownVerticalOffset (-200);
             }
  
             auto_text.showDropDown ();

@@ -8,8 +8,7 @@ import java.io.Serializable;
 public class droDialogProgress implements Serializable
 {
     /**
-     * One shared dialog: a second Show replaces the reference, and Hide then dismisses only the
-     * latest.
+     * One shared dialog: a second Show first dismisses the one before.
      */
     private static ProgressDialog dialog_;
 
@@ -18,11 +17,13 @@ public class droDialogProgress implements Serializable
         if (dialog_ != null)
         {
             dialog_.dismiss ();
+            dialog_ = null;
         }
     }
 
     public static void Show (Context context, String title, String message)
     {
+        Hide ();
         // Indeterminate progress; the dialog is dismissed only through Hide.
         dialog_ = ProgressDialog.show (context, title, message, true);
     }
