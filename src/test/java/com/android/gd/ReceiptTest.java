@@ -162,6 +162,14 @@ public class ReceiptTest extends AppTest {
 		assertTrue(page(next(oReceipt, Receipt.class)).contains("5678 B2 S2"));
 	}
 
+	/** Rebuy gives a bet on company A (+0) back as +0 with the default banker ids. */
+	@Test
+	public void rebuyKeepsTheBankerOfCompanyA() {
+		Receipt oReceipt = bet(this, wBuy(this, signIn("AG001", "abc123"), 0), "", "+0\n1234#1#1");
+		contextMenuItem(oReceipt, R.string.val_rebuy);
+		assertEquals("+0", BuyTest.text(next(oReceipt, Buy.class), 2));
+	}
+
 	@Test
 	public void longTermListBetsEditsAndRebuysTheSavedBet() {
 		Menu oMenu = signIn("AG001", "abc123");

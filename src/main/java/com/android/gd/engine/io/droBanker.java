@@ -231,7 +231,7 @@ public class droBanker implements Serializable {
 			}
 
 			// If any of the ten codes is missing, every saved entry is discarded and replaced by
-			// the defaults, ids 1 to 10.
+			// the defaults, ids 1 to 9 and 0.
 			if (Count() != 10)
 				SetAsDefault();
 		}
@@ -318,9 +318,8 @@ public class droBanker implements Serializable {
 			for (int i = 0; i < DefaultBankers.length; i++) {
 				droBanker oBanker = new droBanker();
 				oBanker.setCode(DefaultBankers[i]);
-				// Default ids run 1 to 10. DefaultIds maps the tenth to "0", so an id of 10 is
-				// written as two characters.
-				oBanker.setId(i + 1);
+				// Default ids come from DefaultIds: 1 to 9, and 0 for the tenth.
+				oBanker.setId(droCommon.ParseInt(DefaultIds[i]));
 				oBanker.setStatus(false);
 				Add(oBanker);
 			}
