@@ -123,4 +123,12 @@ public class ResultTest extends AppTest {
 		ReceiptTest.choose(oSms, R.string.val_print);
 		assertEquals("2026/12/12\n(Sat)\n(I)\n1111 2222 3333\n___\n___\n___\n___(E)\n4444 5555 6666\n___\n___\n___\n___\n", printed());
 	}
+
+	/** Companies missing prize groups (S has none; M no 5D/6D; T five of each), or with a short top prize, still load. */
+	@Test
+	public void resultsWithMissingPrizeGroupsLoad() {
+		droResult.Collection oResults = new droResult().new Collection();
+		oResults.Load("2026/12/12@@(M)@1234 5260 1815@@___@@___(S)(P)@8955 5678 597(T)@2159 0109 9012@@___@@___@@79907 51163 72651 6761 222@@972997 52882 00182 6330 4348");
+		assertEquals("1234 8955 2159 ", oResults.get("M").mFirstPrize + " " + oResults.get("P").mFirstPrize + " " + oResults.get("T").mFirstPrize + " " + oResults.get("S").mContent);
+	}
 }

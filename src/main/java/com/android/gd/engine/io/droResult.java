@@ -86,8 +86,8 @@ public class droResult implements Serializable
 		String oTemp;
 		
 		// The end index simplifies to _value.length(), so oTemp is the tail of the input from the
-		// first "@@" onward.
-		oTemp = _value.substring(_value.indexOf("@@"), _value.length() - _value.indexOf("@@") + _value.indexOf("@@"));
+		// first "@@" onward, or "" when there is no "@@", so nothing loads.
+		oTemp = _value.indexOf("@@") == -1 ? "" : _value.substring(_value.indexOf("@@"), _value.length() - _value.indexOf("@@") + _value.indexOf("@@"));
 		
 		// mActive is set only when this banker's tag is present. Otherwise every field keeps its
 		// cleared value.
@@ -107,10 +107,10 @@ public class droResult implements Serializable
 				
 	            // The section ends at the next "(" if another banker tag follows, or else at the
 	            // end of the string. The first character after the tag is dropped either way, e.g.
-	            // "x12 34(P)" gives "12 34".
+	            // "x12 34(P)" gives "12 34", and "(P)" right after the tag gives "".
 	            if (oTemp.indexOf("(") != -1)
 				{
-					oTemp = oTemp.substring(1, oTemp.indexOf("(") -1 + 1);
+					oTemp = oTemp.substring(Math.min(1, oTemp.indexOf("(")), oTemp.indexOf("(") -1 + 1);
 				}
 				else
 				{
@@ -148,16 +148,16 @@ public class droResult implements Serializable
 				// Prizes are taken only when the grand group has exactly three entries.
 				if (oAryGrandPrize.length == 3)
 				{
-					if (oAryGrandPrize[0].length() > 2)
+					if (oAryGrandPrize[0].length() >= 4)
 					{
 						// Keeps only the last four characters, e.g. "001234" gives "1234".
 						mFirstPrize = oAryGrandPrize[0].substring(oAryGrandPrize[0].length() - 4, oAryGrandPrize[0].length() - 4 + 4);
 					}
-					if (oAryGrandPrize[1].length() > 2)
+					if (oAryGrandPrize[1].length() >= 4)
 					{
 						mSecondPrize = oAryGrandPrize[1].substring(oAryGrandPrize[1].length() - 4, oAryGrandPrize[1].length() - 4 + 4);
 					}
-					if (oAryGrandPrize[2].length() > 2)
+					if (oAryGrandPrize[2].length() >= 4)
 					{
 						mThirdPrize = oAryGrandPrize[2].substring(oAryGrandPrize[2].length() - 4, oAryGrandPrize[2].length() - 4 + 4);
 					}
@@ -165,7 +165,7 @@ public class droResult implements Serializable
 				
 				// Special prizes need at least ten entries. Each is cut to its last four
 				// characters, and entries shorter than four are left as "".
-				if (oArySpecPrize.length >= 10)
+				if (oArySpecPrize != null && oArySpecPrize.length >= 10)
 				{
 					if (oArySpecPrize[0].length() >= 4)
 					{
@@ -221,7 +221,7 @@ public class droResult implements Serializable
 				
 				// Consolation prizes follow the same rule as specials: ten or more entries, last
 				// four characters each.
-				if (oAryConsolePrize.length >= 10)
+				if (oAryConsolePrize != null && oAryConsolePrize.length >= 10)
 				{
 					if (oAryConsolePrize[0].length() >= 4)
 					{
@@ -278,7 +278,7 @@ public class droResult implements Serializable
 				
 				// 5D widths by position are 5, 5, 5, 4, 3 and 2 digits. Each entry keeps only its
 				// trailing digits, e.g. "012345" gives "12345" for the first.
-				if (oAry5DPrize.length >= 5)
+				if (oAry5DPrize != null && oAry5DPrize.length >= 6)
 				{
 					if (oAry5DPrize[0].length() >= 5)
 					{
@@ -314,7 +314,7 @@ public class droResult implements Serializable
 				
 				// 6D widths by position are 6, 5, 5, 4, 4, 3, 3, 2 and 2 digits, paired as a/b per
 				// tier.
-				if (oAry6DPrize.length >= 5)
+				if (oAry6DPrize != null && oAry6DPrize.length >= 9)
 				{
 					if (oAry6DPrize[0].length() >= 6)
 					{
