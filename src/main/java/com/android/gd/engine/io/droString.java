@@ -20,16 +20,15 @@ public final class droString implements Serializable {
     	String Result="";
     	
     	if (idxEnd < Lists.length-idx ) {
-        	while (idxEnd < Lists.length) {
-        		if ( ! (aSkip && ("".equals(Lists[idxEnd]))) ) {
-        			Result=Result+Lists[idxEnd]+s;	
+        	while (idx < Lists.length-idxEnd) {
+        		if ( ! (aSkip && ("".equals(Lists[idx]))) ) {
+        			Result=Result+Lists[idx]+s;	
         		}
-        		idxEnd++;
+        		idx++;
         	}    		
-    	} else {
-    		if ( ! Result.equals("") ) {  
-    			Result = Result.substring(0,Result.length()-1);
-    		}
+    	}
+    	if ( ! Result.equals("") ) {  
+    		Result = Result.substring(0,Result.length()-s.length());
     	};
     	return Result;
     }
