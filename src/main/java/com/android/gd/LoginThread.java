@@ -22,8 +22,8 @@ class LoginThread extends Thread {
 
 		droWeb oWeb = new droWeb(listener.signIn);
 
-		oWeb.Fetch("loginAD3.jsp?UID=" + listener.signIn.txtUid.getText().toString() + "&PWD="
-				+ listener.signIn.txtPass.getText().toString() + "&ver=1&language_option="
+		oWeb.Fetch("loginAD3.jsp?UID=" + droWeb.Encode(listener.signIn.txtUid.getText().toString()) + "&PWD="
+				+ droWeb.Encode(listener.signIn.txtPass.getText().toString()) + "&ver=1&language_option="
 				+ droCommon.ParseLanguageCode(droSystem.Language));
 
 		String[] aryFirst = droString.Split(droWeb.mContent, ".");

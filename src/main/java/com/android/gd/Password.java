@@ -112,14 +112,14 @@ public class Password extends Activity {
 						try {
 							StringBuilder stringbuilder = new StringBuilder("passwordAD.jsp?ID=");
 							String sUserId = droSystem.BetUser.mId;
-							stringbuilder.append(sUserId).append("&UID=");	
+							stringbuilder.append(droWeb.Encode(sUserId)).append("&UID=");	
 							String mLoginId = droSystem.User.mLoginId;
-							stringbuilder.append(sUserId).append("&PWD=");
+							stringbuilder.append(droWeb.Encode(sUserId)).append("&PWD=");
 							String sPart = droSystem.User.mPassword;
-							stringbuilder.append(sPart).append("&SESSIONID=");
+							stringbuilder.append(droWeb.Encode(sPart)).append("&SESSIONID=");
 							sPart = droSystem.User.mComId;
-							stringbuilder.append(sPart).append("&new_pass=");
-							stringbuilder.append(txtNew.getText().toString());
+							stringbuilder.append(droWeb.Encode(sPart)).append("&new_pass=");
+							stringbuilder.append(droWeb.Encode(txtNew.getText().toString()));
 							stringbuilder.append("").append("&language_option=");
 							String sLanguage = droCommon.ParseLanguageCode(droSystem.Language);
 							stringbuilder.append(sLanguage).toString();

@@ -172,7 +172,7 @@ public class ReportSimply extends ListActivity{
                 	public void run() {
                 		Message oMg = Message.obtain();
                 		droWeb oWeb = new droWeb(ReportSimply.this);
-                		oWeb.Fetch("winlossAD2.jsp?ID=" + droSystem.BetUser.mId + "&UID=" + droSystem.BetUser.mId + "&PWD=" + droSystem.User.mPassword + "&SESSIONID=" + droSystem.User.mComId + "&from_date=" + mTxtFromDate.getText().toString().replaceAll("/", "") + "&to_date=" + mTxtToDate.getText().toString().replaceAll("/", "") + "&csv_banker=" + "1234567" + "&language_option=" + droCommon.ParseLanguageCode(droSystem.Language) + "&currency=" + mCurrency);
+                		oWeb.Fetch("winlossAD2.jsp?ID=" + droWeb.Encode(droSystem.BetUser.mId) + "&UID=" + droWeb.Encode(droSystem.BetUser.mId) + "&PWD=" + droWeb.Encode(droSystem.User.mPassword) + "&SESSIONID=" + droWeb.Encode(droSystem.User.mComId) + "&from_date=" + droWeb.Encode(mTxtFromDate.getText().toString().replaceAll("/", "")) + "&to_date=" + droWeb.Encode(mTxtToDate.getText().toString().replaceAll("/", "")) + "&csv_banker=" + "1234567" + "&language_option=" + droCommon.ParseLanguageCode(droSystem.Language) + "&currency=" + mCurrency);
                 		
                 		if(oWeb.mIsConnect) {
                 			try {
@@ -223,7 +223,7 @@ public class ReportSimply extends ListActivity{
                 	public void run() {
                 		Message oMg = Message.obtain();
                 		droWeb oWeb = new droWeb(ReportSimply.this);
-                		oWeb.Fetch("winlossAD2.jsp?ID=" + droSystem.BetUser.mId + "&UID=" + droSystem.BetUser.mId + "&PWD=" + droSystem.User.mPassword + "&SESSIONID=" + droSystem.User.mComId + "&from_date=" + mTxtFromDate.getText().toString().replaceAll("/", "") + "&to_date=" + mTxtToDate.getText().toString().replaceAll("/", "") + "&csv_banker=" + "1234567" + "&language_option=" + droCommon.ParseLanguageCode(droSystem.Language) + "&currency=" + mCurrency);
+                		oWeb.Fetch("winlossAD2.jsp?ID=" + droWeb.Encode(droSystem.BetUser.mId) + "&UID=" + droWeb.Encode(droSystem.BetUser.mId) + "&PWD=" + droWeb.Encode(droSystem.User.mPassword) + "&SESSIONID=" + droWeb.Encode(droSystem.User.mComId) + "&from_date=" + droWeb.Encode(mTxtFromDate.getText().toString().replaceAll("/", "")) + "&to_date=" + droWeb.Encode(mTxtToDate.getText().toString().replaceAll("/", "")) + "&csv_banker=" + "1234567" + "&language_option=" + droCommon.ParseLanguageCode(droSystem.Language) + "&currency=" + mCurrency);
                 		
                 		if(oWeb.mIsConnect) {
                 			try {
@@ -276,7 +276,7 @@ public class ReportSimply extends ListActivity{
                 	public void run() {
                 		Message oMg = Message.obtain();
                 		droWeb oWeb = new droWeb(ReportSimply.this);
-                		oWeb.Fetch("winlossAD2.jsp?ID=" + droSystem.BetUser.mId + "&UID=" + droSystem.BetUser.mId + "&PWD=" + droSystem.User.mPassword + "&SESSIONID=" + droSystem.User.mComId + "&from_date=" + mTxtFromDate.getText().toString().replaceAll("/", "") + "&to_date=" + mTxtToDate.getText().toString().replaceAll("/", "") + "&csv_banker=" + "1234567" + "&language_option=" + droCommon.ParseLanguageCode(droSystem.Language) + "&currency=" + "MYR");
+                		oWeb.Fetch("winlossAD2.jsp?ID=" + droWeb.Encode(droSystem.BetUser.mId) + "&UID=" + droWeb.Encode(droSystem.BetUser.mId) + "&PWD=" + droWeb.Encode(droSystem.User.mPassword) + "&SESSIONID=" + droWeb.Encode(droSystem.User.mComId) + "&from_date=" + droWeb.Encode(mTxtFromDate.getText().toString().replaceAll("/", "")) + "&to_date=" + droWeb.Encode(mTxtToDate.getText().toString().replaceAll("/", "")) + "&csv_banker=" + "1234567" + "&language_option=" + droCommon.ParseLanguageCode(droSystem.Language) + "&currency=" + "MYR");
                 		
                 		if(oWeb.mIsConnect) {
                 			try {
@@ -329,7 +329,7 @@ public class ReportSimply extends ListActivity{
 	            		public void run() {
 	                		Message oMg = Message.obtain();
 	                		droWeb oWeb = new droWeb(ReportSimply.this);
-	                		oWeb.Fetch("winlossAD2.jsp?ID=" + droSystem.BetUser.mId + "&UID=" + droSystem.BetUser.mId + "&PWD=" + droSystem.User.mPassword + "&SESSIONID=" + droSystem.User.mComId + "&from_date=" + mTxtFromDate.getText().toString().replaceAll("/", "") + "&to_date=" + mTxtToDate.getText().toString().replaceAll("/", "") + "&csv_banker=" + "1234567" + "&language_option=" + droCommon.ParseLanguageCode(droSystem.Language) + "&currency=" + "SGD");
+	                		oWeb.Fetch("winlossAD2.jsp?ID=" + droWeb.Encode(droSystem.BetUser.mId) + "&UID=" + droWeb.Encode(droSystem.BetUser.mId) + "&PWD=" + droWeb.Encode(droSystem.User.mPassword) + "&SESSIONID=" + droWeb.Encode(droSystem.User.mComId) + "&from_date=" + droWeb.Encode(mTxtFromDate.getText().toString().replaceAll("/", "")) + "&to_date=" + droWeb.Encode(mTxtToDate.getText().toString().replaceAll("/", "")) + "&csv_banker=" + "1234567" + "&language_option=" + droCommon.ParseLanguageCode(droSystem.Language) + "&currency=" + "SGD");
 	                		
 	                		if(oWeb.mIsConnect) {
 	                			try {

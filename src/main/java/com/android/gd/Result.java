@@ -188,11 +188,11 @@ public class Result extends Activity {
 						
 						ocontent = "";
 
-						oWeb.Fetch("resultAD4.jsp?ID=" + droSystem.BetUser.mId
-								+ "&UID=" + droSystem.User.mLoginId + "&PWD="
-								+ droSystem.User.mPassword + "&SESSIONID="
-								+ droSystem.User.mComId + "&draw_date="
-								+ mTxtDate.getText().toString().replaceAll("/", "")
+						oWeb.Fetch("resultAD4.jsp?ID=" + droWeb.Encode(droSystem.BetUser.mId)
+								+ "&UID=" + droWeb.Encode(droSystem.User.mLoginId) + "&PWD="
+								+ droWeb.Encode(droSystem.User.mPassword) + "&SESSIONID="
+								+ droWeb.Encode(droSystem.User.mComId) + "&draw_date="
+								+ droWeb.Encode(mTxtDate.getText().toString().replaceAll("/", ""))
 								+ "&csv_banker=" + "1234567890"
 								+ "&language_option=" + droCommon.ParseLanguageCode(droSystem.Language));
 
@@ -266,11 +266,11 @@ public class Result extends Activity {
 
 						ocontent = "";
 
-						oWeb.Fetch("resultAD4.jsp?ID=" + droSystem.BetUser.mId
-								+ "&UID=" + droSystem.User.mLoginId + "&PWD="
-								+ droSystem.User.mPassword + "&SESSIONID="
-								+ droSystem.User.mComId + "&draw_date="
-								+ mTxtDate.getText().toString().replaceAll("/", "")
+						oWeb.Fetch("resultAD4.jsp?ID=" + droWeb.Encode(droSystem.BetUser.mId)
+								+ "&UID=" + droWeb.Encode(droSystem.User.mLoginId) + "&PWD="
+								+ droWeb.Encode(droSystem.User.mPassword) + "&SESSIONID="
+								+ droWeb.Encode(droSystem.User.mComId) + "&draw_date="
+								+ droWeb.Encode(mTxtDate.getText().toString().replaceAll("/", ""))
 								+ "&csv_banker=" + "1234567890"
 								+ "&language_option=" + droCommon.ParseLanguageCode(droSystem.Language));
 

@@ -188,11 +188,11 @@ public class Strike extends Activity {
 						droWeb oWeb = new droWeb(Strike.this);
 					
 						oWeb.Fetch("strikeReportAD.jsp?ID="
-								+ droSystem.BetUser.mId + "&UID="
-								+ droSystem.BetUser.mId + "&PWD="
-								+ droSystem.User.mPassword + "&SESSIONID="
-								+ droSystem.User.mComId + "&draw_date="
-								+ mTxtDate.getText().toString().replaceAll("/","") + ""
+								+ droWeb.Encode(droSystem.BetUser.mId) + "&UID="
+								+ droWeb.Encode(droSystem.BetUser.mId) + "&PWD="
+								+ droWeb.Encode(droSystem.User.mPassword) + "&SESSIONID="
+								+ droWeb.Encode(droSystem.User.mComId) + "&draw_date="
+								+ droWeb.Encode(mTxtDate.getText().toString().replaceAll("/","")) + ""
 								+ "&language_option="
 								+ droCommon.ParseLanguageCode(droSystem.Language));
 
@@ -245,11 +245,11 @@ public class Strike extends Activity {
 						droWeb oWeb = new droWeb(Strike.this);
 
 						oWeb.Fetch("strikeReportAD.jsp?ID="
-									+ droSystem.BetUser.mId + "&UID="
-									+ droSystem.BetUser.mId + "&PWD="
-									+ droSystem.User.mPassword + "&SESSIONID="
-									+ droSystem.User.mComId + "&draw_date="
-									+ mTxtDate.getText().toString().replaceAll("/","") + ""
+									+ droWeb.Encode(droSystem.BetUser.mId) + "&UID="
+									+ droWeb.Encode(droSystem.BetUser.mId) + "&PWD="
+									+ droWeb.Encode(droSystem.User.mPassword) + "&SESSIONID="
+									+ droWeb.Encode(droSystem.User.mComId) + "&draw_date="
+									+ droWeb.Encode(mTxtDate.getText().toString().replaceAll("/","")) + ""
 									+ "&language_option="
 									+ droCommon.ParseLanguageCode(droSystem.Language));
 
@@ -327,11 +327,11 @@ public class Strike extends Activity {
 						droWeb oWeb = new droWeb(Strike.this);
 					
 						oWeb.Fetch("strikeReportAD.jsp?ID="
-								+ droSystem.BetUser.mId + "&UID="
-								+ droSystem.BetUser.mId + "&PWD="
-								+ droSystem.User.mPassword + "&SESSIONID="
-								+ droSystem.User.mComId + "&draw_date="
-								+ mTxtDate.getText().toString().replaceAll("/","") + ""
+								+ droWeb.Encode(droSystem.BetUser.mId) + "&UID="
+								+ droWeb.Encode(droSystem.BetUser.mId) + "&PWD="
+								+ droWeb.Encode(droSystem.User.mPassword) + "&SESSIONID="
+								+ droWeb.Encode(droSystem.User.mComId) + "&draw_date="
+								+ droWeb.Encode(mTxtDate.getText().toString().replaceAll("/","")) + ""
 								+ "&currency=MYR" + "&language_option="
 								+ droCommon.ParseLanguageCode(droSystem.Language));
 
@@ -383,11 +383,11 @@ public class Strike extends Activity {
 						droWeb oWeb = new droWeb(Strike.this);
 					
 						oWeb.Fetch("strikeReportAD.jsp?ID="
-								+ droSystem.BetUser.mId + "&UID="
-								+ droSystem.BetUser.mId + "&PWD="
-								+ droSystem.User.mPassword + "&SESSIONID="
-								+ droSystem.User.mComId + "&draw_date="
-								+ mTxtDate.getText().toString().replaceAll("/","") + ""
+								+ droWeb.Encode(droSystem.BetUser.mId) + "&UID="
+								+ droWeb.Encode(droSystem.BetUser.mId) + "&PWD="
+								+ droWeb.Encode(droSystem.User.mPassword) + "&SESSIONID="
+								+ droWeb.Encode(droSystem.User.mComId) + "&draw_date="
+								+ droWeb.Encode(mTxtDate.getText().toString().replaceAll("/","")) + ""
 								+ "&currency=SGD" + "&language_option="
 								+ droCommon.ParseLanguageCode(droSystem.Language));
 

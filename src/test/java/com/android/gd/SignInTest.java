@@ -35,6 +35,12 @@ public class SignInTest extends AppTest {
 		assertEquals(oSignIn.getString(R.string.val_error_login), alertText());
 	}
 
+	/** A password holding '&' is sent as typed. */
+	@Test
+	public void passwordWithAmpersandSignsIn() {
+		signIn("AM001", "ab&12");
+	}
+
 	@Test
 	public void emptyIdShowsErrorEmpty() {
 		SignIn oSignIn = signInScreen();
