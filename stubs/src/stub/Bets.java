@@ -70,7 +70,7 @@ class Bets {
 
 	/** "0" changed; "1" refused (val_error_save_fail) */
 	static String password(StubServer.Request r) {
-		Data.Account l = Data.bySession(r.get("SESSIONID"));
+		Data.Account l = Data.account(r.get("UID"));
 		if (l == null || Data.authorize(r.get("ID"), l.id, r.get("PWD"), r.get("SESSIONID")) == null) {
 			return "1";
 		}

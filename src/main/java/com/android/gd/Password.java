@@ -114,7 +114,7 @@ public class Password extends Activity {
 							String sUserId = droSystem.BetUser.mId;
 							stringbuilder.append(droWeb.Encode(sUserId)).append("&UID=");	
 							String mLoginId = droSystem.User.mLoginId;
-							stringbuilder.append(droWeb.Encode(sUserId)).append("&PWD=");
+							stringbuilder.append(droWeb.Encode(mLoginId)).append("&PWD=");
 							String sPart = droSystem.User.mPassword;
 							stringbuilder.append(droWeb.Encode(sPart)).append("&SESSIONID=");
 							sPart = droSystem.User.mComId;

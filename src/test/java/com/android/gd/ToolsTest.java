@@ -93,6 +93,23 @@ public class ToolsTest extends AppTest {
 		assertEquals(oPwd.getString(R.string.val_error_save_fail), alertText());
 	}
 
+	/** A downline chosen as the account in Reprint, the password change is still the signed-in agent's. */
+	@Test
+	public void passwordChangeWhileDownlineChosenIsSaved() {
+		Menu oMenu = signIn("AG001", "abc123");
+		((Spinner) ReprintTest.reprint(this, oMenu).findViewById(R.id.cbb_user)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("PL001", droSystem.BetUser.mId);
+		Password oPwd = open(oMenu, 8, Password.class);
+		type(oPwd, R.id.txt_old, "abc123");
+		type(oPwd, R.id.txt_new, "xyz789");
+		type(oPwd, R.id.txt_verify, "xyz789");
+		oPwd.findViewById(R.id.btn_submit).performClick();
+		awaitReply();
+		assertEquals(oPwd.getString(R.string.val_save_complete), alertText());
+		assertEquals("xyz789", Data.account("AG001").password);
+	}
+
 	@Test
 	public void settingsComeBackAtNextSignIn() {
 		Setting oSet = open(signIn("AG001", "abc123"), 9, Setting.class);
