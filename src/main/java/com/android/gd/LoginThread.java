@@ -45,6 +45,9 @@ class LoginThread extends Thread {
 				}
 				listener.signIn.MessageHandler.sendMessage(myMessage);
 
+			} else {
+				myMessage.what = 1;
+				listener.signIn.MessageHandler.sendMessage(myMessage);
 			}
 		} else {
 
@@ -85,6 +88,9 @@ class LoginThread extends Thread {
 					droSystem.message = aryFirst[18];
 
 				myMessage.what = 0;
+				listener.signIn.MessageHandler.sendMessage(myMessage);
+			} else {
+				myMessage.what = 1;
 				listener.signIn.MessageHandler.sendMessage(myMessage);
 			}
 		}
