@@ -77,8 +77,6 @@ public class SignIn extends Activity{
 				@Override
 				public void onClick(View v) {
 					
-					SignIn.this.recreate();
-					
 					String languageToLoad  = "en"; 
 					Locale locale = new Locale(languageToLoad);
 					Locale.setDefault(locale);
@@ -90,6 +88,7 @@ public class SignIn extends Activity{
 					
 					Intent refresh = new Intent(SignIn.this, SignIn.class);
 					startActivity(refresh);
+					finish();
 					
 				}
 			});
@@ -98,8 +97,6 @@ public class SignIn extends Activity{
 			mIMGcn.setOnClickListener(new ImageView.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					
-					SignIn.this.recreate();
 					
 					String languageToLoad  = "zh"; 
 					Locale locale = new Locale(languageToLoad);
@@ -112,6 +109,7 @@ public class SignIn extends Activity{
 					
 					Intent refresh = new Intent(SignIn.this, SignIn.class);
 					startActivity(refresh);
+					finish();
 				}
 			});
 	}
@@ -322,8 +320,6 @@ public class SignIn extends Activity{
         editor.putString(KEY_LANG, language);
         editor.apply();
         droSystem.Language = language;
-
-        recreate();
     }
 	
 }

@@ -67,12 +67,13 @@ public class SignInTest extends AppTest {
 		assertEquals("", ((EditText) oNext.findViewById(R.id.txt_pass)).getText().toString());
 	}
 
-	/** The cn flag brings SignIn back in Chinese, and the server is then asked in cn. */
+	/** The cn flag brings SignIn back in Chinese in place of the old one, and the server is then asked in cn. */
 	@Test
 	public void cnFlagSwitchesScreenAndLanguageOption() {
 		SignIn oSignIn = signInScreen();
 		oSignIn.findViewById(R.id.cn).performClick();
 		SignIn oChinese = next(oSignIn, SignIn.class);
+		assertTrue(oSignIn.isFinishing());
 		assertEquals("登录", ((Button) oChinese.findViewById(R.id.btn_login)).getText().toString());
 		assertEquals("cn", droCommon.ParseLanguageCode(droSystem.Language));
 	}
