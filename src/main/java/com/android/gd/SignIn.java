@@ -247,6 +247,12 @@ public class SignIn extends Activity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mLangaugeChangedReceiver);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onPause() {
 		super.onPause();
 		
