@@ -697,8 +697,7 @@ public class Balance extends Activity {
 											if(oWeb.mIsConnect) {
 												// The server answers "0" for no content, "1" for
 												// saved and "-1" for an exceptional error. Any other
-												// reply leaves the message with what=0, so the
-												// handler takes the void-success path.
+												// reply is shown as an error.
 												if(droWeb.mContent.equals("0")) {
 													oMg.what = 3;
 													Bundle oBun = new Bundle();
@@ -713,6 +712,11 @@ public class Balance extends Activity {
 													oMg.what = 3;
 													Bundle oBun = new Bundle();
 													oBun.putString("Error_Message", getResources().getString(R.string.val_error_exceptional));
+													oMg.setData(oBun);
+												} else {
+													oMg.what = 3;
+													Bundle oBun = new Bundle();
+													oBun.putString("Error_Message", droWeb.mContent);
 													oMg.setData(oBun);
 												}
 											} else {

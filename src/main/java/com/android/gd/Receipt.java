@@ -826,6 +826,11 @@ public class Receipt extends Activity {
 																	Bundle oBun = new Bundle();
 																	oBun.putString("Error_Message", getResources().getString(R.string.val_error_exceptional));
 																	oMg.setData(oBun);
+																} else {
+																	oMg.what = 3;
+																	Bundle oBun = new Bundle();
+																	oBun.putString("Error_Message", droWeb.mContent);
+																	oMg.setData(oBun);
 																}
 															} catch (Exception e) {
 																oMg.what = 3;
@@ -1165,6 +1170,11 @@ public class Receipt extends Activity {
 											oMg.what = 3;
 											Bundle oBun = new Bundle();
 											oBun.putString("Error_Message", getResources().getString(R.string.val_error_exceptional));
+											oMg.setData(oBun);
+										} else {
+											oMg.what = 3;
+											Bundle oBun = new Bundle();
+											oBun.putString("Error_Message", droWeb.mContent);
 											oMg.setData(oBun);
 										}
 									} catch (Exception e) {

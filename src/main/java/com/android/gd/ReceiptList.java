@@ -1000,6 +1000,14 @@ public class ReceiptList extends ListActivity {
 										                			oBun.putString("Error_Message", getResources().getString(R.string.val_error_exceptional));
 										                			oMg.setData(oBun);
 										                		}
+										                		else {
+										                			
+										                			oMg.what = 1;
+										                			
+										                			final Bundle oBun = new Bundle();
+										                			oBun.putString("Error_Message", droWeb.mContent);
+										                			oMg.setData(oBun);
+										                		}
 										    				}
 										    				catch (Exception _e) {
 										    					
