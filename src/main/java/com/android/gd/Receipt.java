@@ -203,6 +203,7 @@ public class Receipt extends Activity {
 										mResitCollection.get(droSystem.Resit.mId).mStatus = 1;
 										mResitCollection.get(droSystem.Resit.mId).mContent = oAry[1];
 									}
+									mTempResit = droSystem.Resit.Clone();	// BACK from a Rebuy gives back the voided receipt
 								} else if (oAry[0].equals("2")) {
 									oMg.what = 1;
 								} else if (oAry[0].equals("3")) {

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.gd.engine.io.droResit;
+import com.android.gd.engine.io.droSystem;
 import com.android.gd.engine.io.droWeb;
 import com.android.sdk330007tng123.R;
 
@@ -147,6 +148,8 @@ public class ReceiptTest extends AppTest {
 		assertEquals(1, Data.tickets("AG001").get(0).status);
 		assertTrue(page(oReceipt).contains("** VOID **"));
 		assertFalse(options(oReceipt).contains(oReceipt.getString(R.string.val_void)));
+		rebuyAndBack(this, oReceipt, 3, "5678#2");
+		assertEquals(1, droSystem.Resit.mStatus);
 	}
 
 	/**
