@@ -370,16 +370,24 @@ public class wBuy extends Activity {
                             }
                             stringbuilder1.append("&GTYPE=").append(temp2);
                             stringbuilder1.append("&CURRENCY=").append(tmpCurrency);
-                            if (droSystem.User.mSubmitted == 0) {
+                            // One send at a time: the flag is tested and set under one lock
+                            boolean oFirst;
+                            synchronized (wBuy.class) {
+                                oFirst = droSystem.User.mSubmitted == 0;
                                 droSystem.User.mSubmitted = 1;
+                            }
+                            if (oFirst) {
                                 oWeb.Fetch(stringbuilder1.toString());
                                 droSystem.User.mSubmitted = 0;
                             } else {
-                                oMg.what = 1;
+                                // An earlier send still waits for its reply: this one tells so and sends nothing
+                                oMg.what = 2;
                                 Bundle oBun = new Bundle();
-                                String oErrorMessage = new StringBuilder(String.valueOf(getResources().getString(R.string.val_error_input_format))).append("\n").append(oReply.mExceptDesc).toString();
+                                String oErrorMessage = new StringBuilder(String.valueOf(getResources().getString(R.string.val_msg_progress))).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString();
                                 oBun.putString("Error_Message", oErrorMessage);
                                 oMg.setData(oBun);
+                                MessageHandler.sendMessage(oMg);
+                                return;
                             }
                             if (oWeb.mIsConnect) {
                                 try {

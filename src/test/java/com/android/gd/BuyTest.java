@@ -199,6 +199,21 @@ public class BuyTest extends AppTest {
 		assertEquals(1, Data.tickets("AG001").size());
 	}
 
+	/** Send tapped twice while the server has not answered: the second tap is told the bet is being processed, one bet is placed. */
+	@Test
+	public void wBuySendTappedTwiceBetsOnce() {
+		wBuy oBuy = ReceiptTest.wBuy(this, signIn("AG001", "abc123"), 0);
+		((EditText) oBuy.findViewById(R.id.txt_entry_1)).setText("#1\n1234#1#1");
+		synchronized (Data.class) {	// the stand-in's data held: no bet is answered meanwhile
+			oBuy.findViewById(R.id.btn_send).performClick();
+			oBuy.findViewById(R.id.btn_send).performClick();
+			awaitReply();
+			assertEquals(oBuy.getString(R.string.val_msg_progress) + "\n" + oBuy.getString(R.string.val_msg_wait), alertText());
+		}
+		next(oBuy, Receipt.class);
+		assertEquals(1, Data.tickets("AG001").size());
+	}
+
 	/** droBet.Load sets the bet keys (Big Small A C D) from the focused row: none on a company row, A and C for 3 digits. */
 	@Test
 	public void betKeysFollowTheNumberInTheRow() {
