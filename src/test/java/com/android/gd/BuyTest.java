@@ -181,6 +181,9 @@ public class BuyTest extends AppTest {
 	@Test
 	public void wBuySendsMappedLinesAndShowsTheServersLineError() {
 		wBuy oBuy = ReceiptTest.wBuy(this, signIn("AG001", "abc123"), 0);
+		EditText oDate = (EditText) oBuy.findViewById(R.id.txt_buy_date);
+		oDate.setText("D#mp mt");
+		assertEquals("D#1213", oDate.getText().toString());
 		EditText oLines = (EditText) oBuy.findViewById(R.id.txt_entry_1);
 		oLines.setText("#m\n1#1");
 		assertEquals("#1\n1#1", oLines.getText().toString());
