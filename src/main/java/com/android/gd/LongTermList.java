@@ -280,7 +280,7 @@ public class LongTermList extends ListActivity {
 														oMg.what = 1;
 														Bundle oBun = new Bundle();
 														String oErr = droCommon.ParseString(mPosition);
-														oBun.putString("Error_Row_Index", oErr);      // Line number of error
+														oBun.putString("Error_Message", new StringBuilder(getResources().getString(R.string.val_error_input_format)).append("\n").append(getResources().getString(R.string.val_line).replace("#", oErr)).toString());      // Line number of error
 														oMg.setData(oBun);
 														MessageHandler.sendMessage(oMg);
 														return;
@@ -501,9 +501,9 @@ public class LongTermList extends ListActivity {
 					                    					oMg.setData(oBun);
 					                    				}
 					                    				else {
-					                    					oMg.what = 3;
+					                    					oMg.what = 1;
 					                    					Bundle oBun = new Bundle();
-					                    					oBun.putString("Content_Value", droWeb.mContent);
+					                    					oBun.putString("Error_Message", droWeb.mContent);
 					                    					oMg.setData(oBun);
 					                    				}
 						                    		}
@@ -682,7 +682,7 @@ public class LongTermList extends ListActivity {
 		        			if (mTmp[i].indexOf("~",1) != 1) {
 		        				char spacer = mTmp[i].charAt(j);
 		        				if ("1234567".indexOf(spacer) < 0) {
-		        		        	mError = 1;		// Invalid input
+		        		        	mError = i;		// Invalid input
 		        					return mError;
 		        				}
 		        			}
