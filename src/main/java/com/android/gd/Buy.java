@@ -409,14 +409,14 @@ public class Buy extends Activity {
                 }
                 temp = temp.replace("#", "-").replace("+", "~");
                 StringBuilder stringbuilder1 = new StringBuilder("betAD1.jsp?strBuy=");
-                stringbuilder1.append(temp).append("@&ID=").append(droSystem.BetUser.mId);
-                stringbuilder1.append("&UID=").append(droSystem.User.mLoginId);
-                stringbuilder1.append("&TD=").append(TD);
-                stringbuilder1.append("&SESSIONID=").append(droSystem.User.mComId);
-                stringbuilder1.append("&PWD=").append(droSystem.User.mPassword);
+                stringbuilder1.append(droWeb.Encode(temp)).append("@&ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+                stringbuilder1.append("&UID=").append(droWeb.Encode(droSystem.User.mLoginId));
+                stringbuilder1.append("&TD=").append(droWeb.Encode(TD));
+                stringbuilder1.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
+                stringbuilder1.append("&PWD=").append(droWeb.Encode(droSystem.User.mPassword));
                 if (oBetString.mPhoneNo.length() > 2) {
                     droSystem.BetUser.mPhoneNo = oBetString.mPhoneNo;
-                    stringbuilder1.append("&PHONE=").append(droSystem.BetUser.mPhoneNo);
+                    stringbuilder1.append("&PHONE=").append(droWeb.Encode(droSystem.BetUser.mPhoneNo));
                 }
                 // A banker row starting with "##" bets the second game type
                 String temp2 = "0";
@@ -523,15 +523,15 @@ public class Buy extends Activity {
                 Message oMg = Message.obtain();
                 droWeb oWeb = new droWeb(Buy.this);
                 StringBuilder stringbuilder = new StringBuilder("longtermAD.jsp?");
-                stringbuilder.append("ID=").append(droSystem.BetUser.mId);
-                stringbuilder.append("&UID=").append(droSystem.BetUser.mId);
-                stringbuilder.append("&PWD=").append(droSystem.User.mPassword);
-                stringbuilder.append("&SESSIONID=").append(droSystem.User.mComId);
+                stringbuilder.append("ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+                stringbuilder.append("&UID=").append(droWeb.Encode(droSystem.BetUser.mId));
+                stringbuilder.append("&PWD=").append(droWeb.Encode(droSystem.User.mPassword));
+                stringbuilder.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
                 stringbuilder.append("&mode=").append(droLongTerm.getModeInId(_mode));
-                stringbuilder.append("&name=").append(_name);
-                stringbuilder.append("&bet_string=").append(bet_string);
+                stringbuilder.append("&name=").append(droWeb.Encode(_name));
+                stringbuilder.append("&bet_string=").append(droWeb.Encode(bet_string));
                 if (_mode == droLongTerm.Mode.UPDATE) {
-                    stringbuilder.append("&lng_id=").append(mBun.getString("LongTerm_Id"));
+                    stringbuilder.append("&lng_id=").append(droWeb.Encode(mBun.getString("LongTerm_Id")));
                 }
                 stringbuilder.append("&language_option=").append(droCommon.ParseLanguageCode(droSystem.Language));
                 oWeb.Fetch(stringbuilder.toString());

@@ -286,14 +286,14 @@ public class LongTermList extends ListActivity {
 														return;
 													}
 													
-													mStrs.append(mTmpStr).append("@&ID=").append(droSystem.BetUser.mId);
-													mStrs.append("&UID=").append(droSystem.User.mLoginId);
+													mStrs.append(droWeb.Encode(mTmpStr)).append("@&ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+													mStrs.append("&UID=").append(droWeb.Encode(droSystem.User.mLoginId));
 													mStrs.append("&TD=").append(mTD);
-													mStrs.append("&SESSIONID=").append(droSystem.User.mComId);
-													mStrs.append("&PWD=").append(droSystem.User.mPassword);
+													mStrs.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
+													mStrs.append("&PWD=").append(droWeb.Encode(droSystem.User.mPassword));
 							
 													if (mAry.length > 1) {
-														mStrs.append("&PHONE=").append(mAry[1]);
+														mStrs.append("&PHONE=").append(droWeb.Encode(mAry[1]));
 													}
 													String mGtype = "0";
 													if (chkBetGtype(mAry[2].toString())) {
@@ -469,13 +469,13 @@ public class LongTermList extends ListActivity {
 												Message oMg = Message.obtain();
 												droWeb oWeb = new droWeb(LongTermList.this);
 												StringBuilder mStrs = new StringBuilder("longtermAD.jsp?ID=");
-												mStrs.append(droSystem.BetUser.mId).append("&UID=");
-												mStrs.append(droSystem.BetUser.mId).append("&PWD=");
-												mStrs.append(droSystem.User.mPassword).append("&SESSIONID=");
-												mStrs.append(droSystem.User.mComId).append("&mode=");
+												mStrs.append(droWeb.Encode(droSystem.BetUser.mId)).append("&UID=");
+												mStrs.append(droWeb.Encode(droSystem.BetUser.mId)).append("&PWD=");
+												mStrs.append(droWeb.Encode(droSystem.User.mPassword)).append("&SESSIONID=");
+												mStrs.append(droWeb.Encode(droSystem.User.mComId)).append("&mode=");
 												mStrs.append(droLongTerm.getModeInId(droLongTerm.Mode.DELETE));
 												mStrs.append("&name=").append("").append("&bet_string=").append("");
-												mStrs.append("&lng_id=").append(mVecData.get(_pos).id_);
+												mStrs.append("&lng_id=").append(droWeb.Encode(mVecData.get(_pos).id_));
 												mStrs.append("").append("&language_option=").append(droCommon.ParseLanguageCode(droSystem.Language)).toString();
 												oWeb.Fetch(mStrs.toString());
 						                    	if (oWeb.mIsConnect) {

@@ -181,12 +181,12 @@ public class Receipt extends Activity {
 						droWeb oWeb = new droWeb(Receipt.this);
 
 						StringBuilder stringbuilder = new StringBuilder("voidResitAD1.jsp?");
-						stringbuilder.append("ID=").append(droSystem.BetUser.mId);
-  						stringbuilder.append("&UID=").append(droSystem.BetUser.mId);
-						stringbuilder.append("&PWD=").append(droSystem.User.mPassword);
-						stringbuilder.append("&SESSIONID=").append(droSystem.User.mComId);
-					    stringbuilder.append("&entry_date=").append(droSystem.Resit.mtxday);
-						stringbuilder.append("&resit_id=").append(droSystem.Resit.mId);
+						stringbuilder.append("ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+  						stringbuilder.append("&UID=").append(droWeb.Encode(droSystem.BetUser.mId));
+						stringbuilder.append("&PWD=").append(droWeb.Encode(droSystem.User.mPassword));
+						stringbuilder.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
+					    stringbuilder.append("&entry_date=").append(droWeb.Encode(droSystem.Resit.mtxday));
+						stringbuilder.append("&resit_id=").append(droWeb.Encode(droSystem.Resit.mId));
 						stringbuilder.append("&language_option=").append(droCommon.ParseLanguageCode(droSystem.Language));
 						oWeb.Fetch(stringbuilder.toString());
 	
@@ -640,18 +640,18 @@ public class Receipt extends Activity {
 
 													StringBuilder stringbuilder = new StringBuilder("betAD2.jsp?");
 													
-													stringbuilder.append("ID=").append(droSystem.BetUser.mId);
-					  						        stringbuilder.append("&UID=").append(droSystem.BetUser.mId);
-													stringbuilder.append("&PWD=").append(droSystem.User.mPassword);
-													stringbuilder.append("&SESSIONID=").append(droSystem.User.mComId);
-													stringbuilder.append("&log_date=").append(droSystem.Resit.mtxday);
+													stringbuilder.append("ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+					  						        stringbuilder.append("&UID=").append(droWeb.Encode(droSystem.BetUser.mId));
+													stringbuilder.append("&PWD=").append(droWeb.Encode(droSystem.User.mPassword));
+													stringbuilder.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
+													stringbuilder.append("&log_date=").append(droWeb.Encode(droSystem.Resit.mtxday));
 													stringbuilder.append("&find=").append("");
 													stringbuilder.append("&language_option=").append(droCommon.ParseLanguageCode(droSystem.Language));
-													stringbuilder.append("&resit_id=").append(droSystem.Resit.mId);
-													stringbuilder.append("&sendTo=").append(oPhone.getText().toString());
+													stringbuilder.append("&resit_id=").append(droWeb.Encode(droSystem.Resit.mId));
+													stringbuilder.append("&sendTo=").append(droWeb.Encode(oPhone.getText().toString()));
 													stringbuilder.append("&TD=D");
-													stringbuilder.append("&currency=").append(droSystem.Resit.mcurrency);
-													stringbuilder.append("&strBuy=").append(oBetString.toString());
+													stringbuilder.append("&currency=").append(droWeb.Encode(droSystem.Resit.mcurrency));
+													stringbuilder.append("&strBuy=").append(droWeb.Encode(oBetString.toString()));
 													mPos = 1;
 													oWeb.Fetch(stringbuilder.toString());
 													
@@ -798,14 +798,14 @@ public class Receipt extends Activity {
 
 														StringBuilder stringbuilder = new StringBuilder("longtermAD.jsp?");
 														
-														stringbuilder.append("ID=").append(droSystem.BetUser.mId);
-						  						        stringbuilder.append("&UID=").append(droSystem.BetUser.mId);
-														stringbuilder.append("&PWD=").append(droSystem.User.mPassword);
-														stringbuilder.append("&SESSIONID=").append(droSystem.User.mComId);
+														stringbuilder.append("ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+						  						        stringbuilder.append("&UID=").append(droWeb.Encode(droSystem.BetUser.mId));
+														stringbuilder.append("&PWD=").append(droWeb.Encode(droSystem.User.mPassword));
+														stringbuilder.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
 														stringbuilder.append("&mode=").append(droLongTerm.getModeInId(droLongTerm.Mode.INSERT));
-														stringbuilder.append("&name=").append(oName.getText().toString());
+														stringbuilder.append("&name=").append(droWeb.Encode(oName.getText().toString()));
 														String bet_string = droLongTerm.CSaveFormat(oBetString.toString()).replaceAll("#", "-");
-														stringbuilder.append("&bet_string=").append(bet_string);
+														stringbuilder.append("&bet_string=").append(droWeb.Encode(bet_string));
 														stringbuilder.append("").append("&language_option=").append(droCommon.ParseLanguageCode(droSystem.Language));
 														oWeb.Fetch(stringbuilder.toString());
 
@@ -1138,14 +1138,14 @@ public class Receipt extends Activity {
 
 								StringBuilder stringbuilder = new StringBuilder("longtermAD.jsp?");
 								
-								stringbuilder.append("ID=").append(droSystem.BetUser.mId);
-				  						        stringbuilder.append("&UID=").append(droSystem.BetUser.mId);
-								stringbuilder.append("&PWD=").append(droSystem.User.mPassword);
-								stringbuilder.append("&SESSIONID=").append(droSystem.User.mComId);
+								stringbuilder.append("ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+				  						        stringbuilder.append("&UID=").append(droWeb.Encode(droSystem.BetUser.mId));
+								stringbuilder.append("&PWD=").append(droWeb.Encode(droSystem.User.mPassword));
+								stringbuilder.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
 								stringbuilder.append("&mode=").append(droLongTerm.getModeInId(droLongTerm.Mode.INSERT));
-								stringbuilder.append("&name=").append(oName.getText().toString());
+								stringbuilder.append("&name=").append(droWeb.Encode(oName.getText().toString()));
 								String bet_string = droLongTerm.CSaveFormat(oBetString.toString()).replaceAll("#", "-");
-								stringbuilder.append("&bet_string=").append(bet_string);
+								stringbuilder.append("&bet_string=").append(droWeb.Encode(bet_string));
 								stringbuilder.append("").append("&language_option=").append(droCommon.ParseLanguageCode(droSystem.Language));
 								oWeb.Fetch(stringbuilder.toString());
 
@@ -1226,18 +1226,18 @@ public class Receipt extends Activity {
 							oBetString.Save();
 
 							StringBuilder stringbuilder = new StringBuilder("betAD2.jsp?");
-							stringbuilder.append("ID=").append(droSystem.BetUser.mId);
-			  						        stringbuilder.append("&UID=").append(droSystem.User.mLoginId);
-							stringbuilder.append("&PWD=").append(droSystem.User.mPassword);
-							stringbuilder.append("&SESSIONID=").append(droSystem.User.mComId);
-							stringbuilder.append("&log_date=").append(droSystem.Resit.mtxday);
+							stringbuilder.append("ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+			  						        stringbuilder.append("&UID=").append(droWeb.Encode(droSystem.User.mLoginId));
+							stringbuilder.append("&PWD=").append(droWeb.Encode(droSystem.User.mPassword));
+							stringbuilder.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
+							stringbuilder.append("&log_date=").append(droWeb.Encode(droSystem.Resit.mtxday));
 							stringbuilder.append("&find=").append("");
 							stringbuilder.append("&language_option=").append(droCommon.ParseLanguageCode(droSystem.Language));
-							stringbuilder.append("&resit_id=").append(droSystem.Resit.mId);
-							stringbuilder.append("&sendTo=").append(oPhone.getText().toString());
+							stringbuilder.append("&resit_id=").append(droWeb.Encode(droSystem.Resit.mId));
+							stringbuilder.append("&sendTo=").append(droWeb.Encode(oPhone.getText().toString()));
 							stringbuilder.append("&TD=D");
-							stringbuilder.append("&currency=").append(droSystem.Resit.mcurrency);
-							stringbuilder.append("&strBuy=").append(oBetString.toString());
+							stringbuilder.append("&currency=").append(droWeb.Encode(droSystem.Resit.mcurrency));
+							stringbuilder.append("&strBuy=").append(droWeb.Encode(oBetString.toString()));
 				            
 							oWeb.Fetch(stringbuilder.toString());
 							

@@ -272,15 +272,15 @@ public class ReceiptList extends ListActivity {
 							
 							// Build the void request
 							sb.append("voidResitAD.jsp?");
-							sb.append("ID=").append(droSystem.BetUser.mId).append("&");
-							sb.append("UID=").append(droSystem.BetUser.mId).append("&");
-							sb.append("PWD=").append(droSystem.User.mPassword).append("&");
-							sb.append("SESSIONID=").append(droSystem.User.mComId).append("&");
-							sb.append("entry_date=").append(droSystem.Resit.mtxday).append("&");
+							sb.append("ID=").append(droWeb.Encode(droSystem.BetUser.mId)).append("&");
+							sb.append("UID=").append(droWeb.Encode(droSystem.BetUser.mId)).append("&");
+							sb.append("PWD=").append(droWeb.Encode(droSystem.User.mPassword)).append("&");
+							sb.append("SESSIONID=").append(droWeb.Encode(droSystem.User.mComId)).append("&");
+							sb.append("entry_date=").append(droWeb.Encode(droSystem.Resit.mtxday)).append("&");
 							sb.append("find=").append("").append("&");
 							sb.append("language_option=").append(droCommon.ParseLanguageCode(droSystem.Language)).append("&");
 							sb.append("resit_type=1").append("&");
-							sb.append("resit_id=").append(mCurrentData.seq).append("&");;
+							sb.append("resit_id=").append(droWeb.Encode(mCurrentData.seq)).append("&");;
 							sb.append("sendTo=").append("&");
 							sb.append("TD=D").append("&");
 							sb.append("strBuy=");
@@ -392,25 +392,25 @@ public class ReceiptList extends ListActivity {
 				
 				// Build the reprint request
 				sb.append("resitAD3a.jsp?");
-				sb.append("ID=").append(droSystem.BetUser.mId).append("&");
-				sb.append("UID=").append(droSystem.BetUser.mId).append("&");
-				sb.append("PWD=").append(droSystem.User.mPassword).append("&");
-				sb.append("SESSIONID=").append(droSystem.User.mComId).append("&");
+				sb.append("ID=").append(droWeb.Encode(droSystem.BetUser.mId)).append("&");
+				sb.append("UID=").append(droWeb.Encode(droSystem.BetUser.mId)).append("&");
+				sb.append("PWD=").append(droWeb.Encode(droSystem.User.mPassword)).append("&");
+				sb.append("SESSIONID=").append(droWeb.Encode(droSystem.User.mComId)).append("&");
 				sb.append("log_date=");
 				
 				if (mCurrentReceiptId.length() > 8) {
 					/**
 					 * The first eight characters of the receipt id are its log date
 					 **/
-					sb.append(mCurrentReceiptId.substring(0, 8)).append("&find=");
+					sb.append(droWeb.Encode(mCurrentReceiptId.substring(0, 8))).append("&find=");
 				}
 				else
-					sb.append(droSystem.Resit.mtxday).append("&find=");
+					sb.append(droWeb.Encode(droSystem.Resit.mtxday)).append("&find=");
 				
 				sb.append("").append("&");
 				sb.append("language_option=").append(droCommon.ParseLanguageCode(droSystem.Language)).toString();
 				sb.append("&resit_type=1");
-				sb.append("&resit_id=").append(pages);
+				sb.append("&resit_id=").append(droWeb.Encode(pages));
 				
 				oWeb.Fetch(sb.toString());
 				
@@ -733,18 +733,18 @@ public class ReceiptList extends ListActivity {
 								    				
 								    				// Build the bet request
 								    				sb.append("betAD2.jsp?");
-								    				sb.append("ID=").append(droSystem.BetUser.mId).append("&");
-													sb.append("UID=").append(droSystem.BetUser.mId).append("&");
-													sb.append("PWD=").append(droSystem.User.mPassword).append("&");
-													sb.append("SESSIONID=").append(droSystem.User.mComId).append("&");
-													sb.append("log_date=").append(droSystem.Resit.mtxday).append("&");
+								    				sb.append("ID=").append(droWeb.Encode(droSystem.BetUser.mId)).append("&");
+													sb.append("UID=").append(droWeb.Encode(droSystem.BetUser.mId)).append("&");
+													sb.append("PWD=").append(droWeb.Encode(droSystem.User.mPassword)).append("&");
+													sb.append("SESSIONID=").append(droWeb.Encode(droSystem.User.mComId)).append("&");
+													sb.append("log_date=").append(droWeb.Encode(droSystem.Resit.mtxday)).append("&");
 													sb.append("find=").append("").append("&");
 													sb.append("language_option=").append(droCommon.ParseLanguageCode(droSystem.Language)).append("&");;
-													sb.append("currency=").append(mCurrentData.currency).append("&");
+													sb.append("currency=").append(droWeb.Encode(mCurrentData.currency)).append("&");
 													sb.append("resit_id=").append(mCurrentData.page_).append("&");
-													sb.append("sendTo=").append(oPhone.getText().toString()).append("&");
+													sb.append("sendTo=").append(droWeb.Encode(oPhone.getText().toString())).append("&");
 													sb.append("TD=D").append("&");
-													sb.append("strBuy=").append(oBetString.toString());
+													sb.append("strBuy=").append(droWeb.Encode(oBetString.toString()));
 								    				
 													oWeb.Fetch(sb.toString());
 								    				

@@ -347,14 +347,14 @@ public class wBuy extends Activity {
                             temp = xreplace(temp, "+", "~");
                             temp = TD + "," + temp;
                             droSystem.User.mbetFormat.equals("1");
-                            stringbuilder1.append(temp).append("@&ID=").append(droSystem.BetUser.mId);
-                            stringbuilder1.append("&UID=").append(droSystem.User.mLoginId);
-                            stringbuilder1.append("&TD=").append(TD);
-                            stringbuilder1.append("&SESSIONID=").append(droSystem.User.mComId);
-                            stringbuilder1.append("&PWD=").append(droSystem.User.mPassword);
+                            stringbuilder1.append(droWeb.Encode(temp)).append("@&ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+                            stringbuilder1.append("&UID=").append(droWeb.Encode(droSystem.User.mLoginId));
+                            stringbuilder1.append("&TD=").append(droWeb.Encode(TD));
+                            stringbuilder1.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
+                            stringbuilder1.append("&PWD=").append(droWeb.Encode(droSystem.User.mPassword));
                             if (mTxtPhone.getText().length() > 2) {
                                 droSystem.BetUser.mPhoneNo = mTxtPhone.getText().toString();
-                                stringbuilder1.append("&PHONE=").append(droSystem.BetUser.mPhoneNo);
+                                stringbuilder1.append("&PHONE=").append(droWeb.Encode(droSystem.BetUser.mPhoneNo));
                             }
                             String temp2 = "0";
                             if (chkBetGtype(oBetString.mBetString.toString().toString())) {
