@@ -280,20 +280,20 @@ public class LongTermList extends ListActivity {
 														oMg.what = 1;
 														Bundle oBun = new Bundle();
 														String oErr = droCommon.ParseString(mPosition);
-														oBun.putString("Error_Row_Index", oErr);      // Line number of error
+														oBun.putString("Error_Message", new StringBuilder(getResources().getString(R.string.val_error_input_format)).append("\n").append(getResources().getString(R.string.val_line).replace("#", oErr)).toString());      // Line number of error
 														oMg.setData(oBun);
 														MessageHandler.sendMessage(oMg);
 														return;
 													}
 													
-													mStrs.append(mTmpStr).append("@&ID=").append(droSystem.BetUser.mId);
-													mStrs.append("&UID=").append(droSystem.User.mLoginId);
+													mStrs.append(droWeb.Encode(mTmpStr)).append("@&ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+													mStrs.append("&UID=").append(droWeb.Encode(droSystem.User.mLoginId));
 													mStrs.append("&TD=").append(mTD);
-													mStrs.append("&SESSIONID=").append(droSystem.User.mComId);
-													mStrs.append("&PWD=").append(droSystem.User.mPassword);
+													mStrs.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
+													mStrs.append("&PWD=").append(droWeb.Encode(droSystem.User.mPassword));
 							
 													if (mAry.length > 1) {
-														mStrs.append("&PHONE=").append(mAry[1]);
+														mStrs.append("&PHONE=").append(droWeb.Encode(mAry[1]));
 													}
 													String mGtype = "0";
 													if (chkBetGtype(mAry[2].toString())) {
@@ -469,13 +469,13 @@ public class LongTermList extends ListActivity {
 												Message oMg = Message.obtain();
 												droWeb oWeb = new droWeb(LongTermList.this);
 												StringBuilder mStrs = new StringBuilder("longtermAD.jsp?ID=");
-												mStrs.append(droSystem.BetUser.mId).append("&UID=");
-												mStrs.append(droSystem.BetUser.mId).append("&PWD=");
-												mStrs.append(droSystem.User.mPassword).append("&SESSIONID=");
-												mStrs.append(droSystem.User.mComId).append("&mode=");
+												mStrs.append(droWeb.Encode(droSystem.BetUser.mId)).append("&UID=");
+												mStrs.append(droWeb.Encode(droSystem.BetUser.mId)).append("&PWD=");
+												mStrs.append(droWeb.Encode(droSystem.User.mPassword)).append("&SESSIONID=");
+												mStrs.append(droWeb.Encode(droSystem.User.mComId)).append("&mode=");
 												mStrs.append(droLongTerm.getModeInId(droLongTerm.Mode.DELETE));
 												mStrs.append("&name=").append("").append("&bet_string=").append("");
-												mStrs.append("&lng_id=").append(mVecData.get(_pos).id_);
+												mStrs.append("&lng_id=").append(droWeb.Encode(mVecData.get(_pos).id_));
 												mStrs.append("").append("&language_option=").append(droCommon.ParseLanguageCode(droSystem.Language)).toString();
 												oWeb.Fetch(mStrs.toString());
 						                    	if (oWeb.mIsConnect) {
@@ -501,9 +501,9 @@ public class LongTermList extends ListActivity {
 					                    					oMg.setData(oBun);
 					                    				}
 					                    				else {
-					                    					oMg.what = 3;
+					                    					oMg.what = 1;
 					                    					Bundle oBun = new Bundle();
-					                    					oBun.putString("Content_Value", droWeb.mContent);
+					                    					oBun.putString("Error_Message", droWeb.mContent);
 					                    					oMg.setData(oBun);
 					                    				}
 						                    		}
@@ -682,7 +682,7 @@ public class LongTermList extends ListActivity {
 		        			if (mTmp[i].indexOf("~",1) != 1) {
 		        				char spacer = mTmp[i].charAt(j);
 		        				if ("1234567".indexOf(spacer) < 0) {
-		        		        	mError = 1;		// Invalid input
+		        		        	mError = i;		// Invalid input
 		        					return mError;
 		        				}
 		        			}

@@ -347,14 +347,14 @@ public class wBuy extends Activity {
                             temp = xreplace(temp, "+", "~");
                             temp = TD + "," + temp;
                             droSystem.User.mbetFormat.equals("1");
-                            stringbuilder1.append(temp).append("@&ID=").append(droSystem.BetUser.mId);
-                            stringbuilder1.append("&UID=").append(droSystem.User.mLoginId);
-                            stringbuilder1.append("&TD=").append(TD);
-                            stringbuilder1.append("&SESSIONID=").append(droSystem.User.mComId);
-                            stringbuilder1.append("&PWD=").append(droSystem.User.mPassword);
+                            stringbuilder1.append(droWeb.Encode(temp)).append("@&ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+                            stringbuilder1.append("&UID=").append(droWeb.Encode(droSystem.User.mLoginId));
+                            stringbuilder1.append("&TD=").append(droWeb.Encode(TD));
+                            stringbuilder1.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
+                            stringbuilder1.append("&PWD=").append(droWeb.Encode(droSystem.User.mPassword));
                             if (mTxtPhone.getText().length() > 2) {
                                 droSystem.BetUser.mPhoneNo = mTxtPhone.getText().toString();
-                                stringbuilder1.append("&PHONE=").append(droSystem.BetUser.mPhoneNo);
+                                stringbuilder1.append("&PHONE=").append(droWeb.Encode(droSystem.BetUser.mPhoneNo));
                             }
                             String temp2 = "0";
                             if (chkBetGtype(oBetString.mBetString.toString().toString())) {
@@ -370,16 +370,24 @@ public class wBuy extends Activity {
                             }
                             stringbuilder1.append("&GTYPE=").append(temp2);
                             stringbuilder1.append("&CURRENCY=").append(tmpCurrency);
-                            if (droSystem.User.mSubmitted == 0) {
+                            // One send at a time: the flag is tested and set under one lock
+                            boolean oFirst;
+                            synchronized (wBuy.class) {
+                                oFirst = droSystem.User.mSubmitted == 0;
                                 droSystem.User.mSubmitted = 1;
+                            }
+                            if (oFirst) {
                                 oWeb.Fetch(stringbuilder1.toString());
                                 droSystem.User.mSubmitted = 0;
                             } else {
-                                oMg.what = 1;
+                                // An earlier send still waits for its reply: this one tells so and sends nothing
+                                oMg.what = 2;
                                 Bundle oBun = new Bundle();
-                                String oErrorMessage = new StringBuilder(String.valueOf(getResources().getString(R.string.val_error_input_format))).append("\n").append(oReply.mExceptDesc).toString();
+                                String oErrorMessage = new StringBuilder(String.valueOf(getResources().getString(R.string.val_msg_progress))).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString();
                                 oBun.putString("Error_Message", oErrorMessage);
                                 oMg.setData(oBun);
+                                MessageHandler.sendMessage(oMg);
+                                return;
                             }
                             if (oWeb.mIsConnect) {
                                 try {

@@ -203,6 +203,9 @@ public class BuyTest extends AppTest {
 	@Test
 	public void wBuySendsMappedLinesAndShowsTheServersLineError() {
 		wBuy oBuy = ReceiptTest.wBuy(this, signIn("AG001", "abc123"), 0);
+		EditText oDate = (EditText) oBuy.findViewById(R.id.txt_buy_date);
+		oDate.setText("D#mp mt");
+		assertEquals("D#1213", oDate.getText().toString());
 		EditText oLines = (EditText) oBuy.findViewById(R.id.txt_entry_1);
 		oLines.setText("#m\n1#1");
 		assertEquals("#1\n1#1", oLines.getText().toString());
@@ -218,6 +221,21 @@ public class BuyTest extends AppTest {
 		Receipt oReceipt = next(oBuy, Receipt.class);
 		assertEquals(droResit.Mode.BUY, droSerializable.DeserializeObject(oReceipt.getIntent().getByteArrayExtra("Resit_Mode")));
 		assertTrue(page(oReceipt).contains("1234 B5 S1"));
+		assertEquals(1, Data.tickets("AG001").size());
+	}
+
+	/** Send tapped twice while the server has not answered: the second tap is told the bet is being processed, one bet is placed. */
+	@Test
+	public void wBuySendTappedTwiceBetsOnce() {
+		wBuy oBuy = ReceiptTest.wBuy(this, signIn("AG001", "abc123"), 0);
+		((EditText) oBuy.findViewById(R.id.txt_entry_1)).setText("#1\n1234#1#1");
+		synchronized (Data.class) {	// the stand-in's data held: no bet is answered meanwhile
+			oBuy.findViewById(R.id.btn_send).performClick();
+			oBuy.findViewById(R.id.btn_send).performClick();
+			awaitReply();
+			assertEquals(oBuy.getString(R.string.val_msg_progress) + "\n" + oBuy.getString(R.string.val_msg_wait), alertText());
+		}
+		next(oBuy, Receipt.class);
 		assertEquals(1, Data.tickets("AG001").size());
 	}
 
