@@ -174,10 +174,14 @@ public class Means extends Activity {
 									+ "language_option=" + droHash.HexString(droCommon.ParseLanguageCode(droSystem.Language))
 									+ "&input=" + droHash.HexString(mTxtMeans.getText().toString()));
 
-							// Clear runs on this worker thread before the result is posted, so
-							// mContent is empty and the table is emptied even when the fetch later
-							// yields an error or no match.
-							Clear();
+							// Clear is posted to the UI thread ahead of the result, so mContent is
+							// empty and the table is emptied even when the fetch later yields an
+							// error or no match.
+							MessageHandler.post(new Runnable() {
+								public void run() {
+									Clear();
+								}
+							});
 
 							// The server replies with the literal "0" when nothing matches; any
 							// other reply, including text the collection cannot parse, goes to the

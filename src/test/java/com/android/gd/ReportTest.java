@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -155,6 +156,24 @@ public class ReportTest extends AppTest {
 		assertEquals("1234=Dragon|Big Dragon\n5678=Tiger|White Tiger", ReceiptTest.sms("+60123456789"));
 		ReceiptTest.choose(oMeans, R.string.val_print);
 		assertEquals("1234=Dragon|Big Dragon\n5678=Tiger|White Tiger\n", printed());
+	}
+
+	/** A new search empties the last search's table on the UI thread, not on its worker thread. */
+	@Test
+	public void meansSearchAgainClearsTableOnUiThread() {
+		Means oMeans = open(signIn("AG001", "abc123"), 7, Means.class);
+		((EditText) oMeans.findViewById(R.id.txt_search)).setText("1234");
+		click(oMeans, R.id.btn_search);
+		TableLayout oTable = (TableLayout) oMeans.findViewById(R.id.tlt_means);
+		List<Thread> oThreads = new ArrayList<Thread>();
+		oTable.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			public void onChildViewAdded(View _parent, View _child) { }
+			public void onChildViewRemoved(View _parent, View _child) { oThreads.add(Thread.currentThread()); }
+		});
+		((EditText) oMeans.findViewById(R.id.txt_search)).setText("5678");
+		click(oMeans, R.id.btn_search);
+		assertEquals("[" + Thread.currentThread() + "]", oThreads.toString());
+		assertEquals("Tiger", ((TextView) ((TableRow) oTable.getChildAt(0)).getChildAt(2)).getText());
 	}
 
 	@Test
