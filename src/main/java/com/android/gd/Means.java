@@ -317,7 +317,9 @@ public class Means extends Activity {
 						droPrinter oPrint = new droPrinter(Means.this);
 						// Same "@" to newline conversion as for SMS, plus a trailing newline;
 						// print failures are dropped silently.
-						oPrint.Print(droEncoding.ASCII(mContent.replace("@", "\n") + "\n"));
+						if (!droSystem.User.mPrintEnable.equals("N")) {
+							oPrint.Print(droEncoding.ASCII(mContent.replace("@", "\n") + "\n"));
+						}
 					} catch (Exception ex) {
 					}
 				}

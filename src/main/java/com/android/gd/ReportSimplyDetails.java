@@ -208,7 +208,10 @@ public class ReportSimplyDetails extends Activity
                 			droPrinter oPrint = new droPrinter(ReportSimplyDetails.this);				
         					// A trailing newline is added so the last receipt line is sent before
         					// the print ends.
-        					oPrint.Print(droEncoding.ASCII(mContent.replace("@", "\n") + "\n"));	
+        					if(!droSystem.User.mPrintEnable.equals("N"))
+        					{
+        						oPrint.Print(droEncoding.ASCII(mContent.replace("@", "\n") + "\n"));	
+        					}
                     	}
                     	catch(Exception e)
     					{

@@ -24,6 +24,7 @@ import com.android.gd.engine.io.droPrinter;
 import com.android.gd.engine.io.droResult;
 import com.android.gd.engine.io.droSerializable;
 import com.android.gd.engine.io.droSms;
+import com.android.gd.engine.io.droSystem;
 import com.android.sdk330007tng123.R;
 
 /**
@@ -559,7 +560,9 @@ public class ResultSms extends Activity {
 							droPrinter oPrint = new droPrinter(ResultSms.this);
 							// A trailing newline is added after the converted receipt before
 							// encoding and printing.
-							oPrint.Print(droEncoding.ASCII((ResultSms.this.GetReceiptContent().replace("@", "\n")) + "\n"));
+							if (!droSystem.User.mPrintEnable.equals("N")) {
+								oPrint.Print(droEncoding.ASCII((ResultSms.this.GetReceiptContent().replace("@", "\n")) + "\n"));
+							}
 
 						} catch (Exception oException) {
 						}

@@ -494,9 +494,11 @@ public class Strike extends Activity {
 				public void run() {
 					try {
 						droPrinter oPrint = new droPrinter(Strike.this);
-						oPrint.Print(droEncoding.ASCII(mContent.replace("@",
-								"\n")
-								+ "\n"));
+						if (!droSystem.User.mPrintEnable.equals("N")) {
+							oPrint.Print(droEncoding.ASCII(mContent.replace("@",
+									"\n")
+									+ "\n"));
+						}
 					} catch (Exception _error) {
 					}
 				}

@@ -136,6 +136,27 @@ public class ReportTest extends AppTest {
 		assertEquals("Session expired", alertText());
 	}
 
+	/** With printing off (print=N) the print item of the Strike, win/loss details and Means menus prints nothing, as their print buttons. */
+	@Test
+	public void printOffUserPrintsNothingFromMenus() throws InterruptedException {
+		Data.account("AG001").printEnable = "N";
+		Menu oMenu = signIn("AG001", "abc123");
+		Strike oStrike = open(oMenu, 4, Strike.class);
+		pairPrinter(oStrike);
+		click(oStrike, R.id.btn_submit);
+		ReceiptTest.choose(oStrike, R.string.val_print);
+		ReportSimply oReport = open(oMenu, 5, ReportSimply.class);
+		click(oReport, R.id.btn_submit);
+		shadowOf(oReport.getListView()).performItemClick(0);
+		ReceiptTest.choose(next(oReport, ReportSimplyDetails.class), R.string.val_print);
+		Means oMeans = open(oMenu, 7, Means.class);
+		((EditText) oMeans.findViewById(R.id.txt_search)).setText("1234");
+		click(oMeans, R.id.btn_search);
+		ReceiptTest.choose(oMeans, R.string.val_print);
+		Thread.sleep(4000);	// a print takes 2.5 s
+		assertEquals(null, PrinterSocket.sPrinted);
+	}
+
 	@Test
 	public void meansListsNumbersAndSendsThem() {
 		Means oMeans = open(signIn("AG001", "abc123"), 7, Means.class);
