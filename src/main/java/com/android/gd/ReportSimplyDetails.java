@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.gd.engine.io.droEncoding;
 import com.android.gd.engine.io.droPrinter;
@@ -213,9 +214,15 @@ public class ReportSimplyDetails extends Activity
         						oPrint.Print(droEncoding.ASCII(mContent.replace("@", "\n") + "\n"));	
         					}
                     	}
-                    	catch(Exception e)
+                    	catch(final Exception e)
     					{
-                    		
+                    		runOnUiThread(new Runnable()
+                    		{
+                    			public void run()
+                    			{
+                    				Toast.makeText(ReportSimplyDetails.this, e.toString(), Toast.LENGTH_SHORT).show();
+                    			}
+                    		});
     					}
                     }
                 }.start();
