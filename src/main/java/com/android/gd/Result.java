@@ -769,6 +769,7 @@ public class Result extends Activity {
 
  		if (oResult != null) {
  			if (oResult.mBanker.equals("")) {
+ 				((ViewPager) _collection).addView(oView, 0);
  				return oView;
  			}
 

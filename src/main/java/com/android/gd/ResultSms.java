@@ -441,7 +441,7 @@ public class ResultSms extends Activity {
 
 	/**
 	 * Builds the receipt text with "@" as the line separator: the date, the weekday in
-	 * parentheses, a blank line, then each ticked section that is present in the collection as
+	 * parentheses, then each ticked section that is present in the collection as
 	 * "(key)" followed by its content, always in the fixed order M, P, T, S, I, E, W, C, N.
 	 */
 	private String GetReceiptContent() {
@@ -502,14 +502,14 @@ public class ResultSms extends Activity {
 		}
 
 		// replaceAll treats its first argument as a regular expression; "@" has no special meaning
-		// there, so it matches literally. Each pair of markers collapses to one, e.g. "a@@b"
-		// becomes "a@b".
-		if (oOutput.indexOf("@@") >= 0) {
-			oOutput = oOutput.replaceAll("@@", "@");
-		}
-
+		// there, so it matches literally. Four markers collapse to one first, then each pair of
+		// markers collapses to one, e.g. "a@@b" becomes "a@b".
 		if (oOutput.indexOf("@@@@") >= 0) {
 			oOutput = oOutput.replaceAll("@@@@", "@");
+		}
+
+		if (oOutput.indexOf("@@") >= 0) {
+			oOutput = oOutput.replaceAll("@@", "@");
 		}
 
 		return oOutput;
