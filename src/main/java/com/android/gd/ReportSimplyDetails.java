@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.gd.engine.io.droEncoding;
 import com.android.gd.engine.io.droPrinter;
@@ -208,11 +209,20 @@ public class ReportSimplyDetails extends Activity
                 			droPrinter oPrint = new droPrinter(ReportSimplyDetails.this);				
         					// A trailing newline is added so the last receipt line is sent before
         					// the print ends.
-        					oPrint.Print(droEncoding.ASCII(mContent.replace("@", "\n") + "\n"));	
+        					if(!droSystem.User.mPrintEnable.equals("N"))
+        					{
+        						oPrint.Print(droEncoding.ASCII(mContent.replace("@", "\n") + "\n"));	
+        					}
                     	}
-                    	catch(Exception e)
+                    	catch(final Exception e)
     					{
-                    		
+                    		runOnUiThread(new Runnable()
+                    		{
+                    			public void run()
+                    			{
+                    				Toast.makeText(ReportSimplyDetails.this, e.toString(), Toast.LENGTH_SHORT).show();
+                    			}
+                    		});
     					}
                     }
                 }.start();

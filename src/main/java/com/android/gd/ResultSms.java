@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.gd.engine.io.droCommon;
 import com.android.gd.engine.io.droEncoding;
@@ -24,6 +25,7 @@ import com.android.gd.engine.io.droPrinter;
 import com.android.gd.engine.io.droResult;
 import com.android.gd.engine.io.droSerializable;
 import com.android.gd.engine.io.droSms;
+import com.android.gd.engine.io.droSystem;
 import com.android.sdk330007tng123.R;
 
 /**
@@ -439,7 +441,7 @@ public class ResultSms extends Activity {
 
 	/**
 	 * Builds the receipt text with "@" as the line separator: the date, the weekday in
-	 * parentheses, a blank line, then each ticked section that is present in the collection as
+	 * parentheses, then each ticked section that is present in the collection as
 	 * "(key)" followed by its content, always in the fixed order M, P, T, S, I, E, W, C, N.
 	 */
 	private String GetReceiptContent() {
@@ -500,14 +502,14 @@ public class ResultSms extends Activity {
 		}
 
 		// replaceAll treats its first argument as a regular expression; "@" has no special meaning
-		// there, so it matches literally. Each pair of markers collapses to one, e.g. "a@@b"
-		// becomes "a@b".
-		if (oOutput.indexOf("@@") >= 0) {
-			oOutput = oOutput.replaceAll("@@", "@");
-		}
-
+		// there, so it matches literally. Four markers collapse to one first, then each pair of
+		// markers collapses to one, e.g. "a@@b" becomes "a@b".
 		if (oOutput.indexOf("@@@@") >= 0) {
 			oOutput = oOutput.replaceAll("@@@@", "@");
+		}
+
+		if (oOutput.indexOf("@@") >= 0) {
+			oOutput = oOutput.replaceAll("@@", "@");
 		}
 
 		return oOutput;
@@ -559,9 +561,16 @@ public class ResultSms extends Activity {
 							droPrinter oPrint = new droPrinter(ResultSms.this);
 							// A trailing newline is added after the converted receipt before
 							// encoding and printing.
-							oPrint.Print(droEncoding.ASCII((ResultSms.this.GetReceiptContent().replace("@", "\n")) + "\n"));
+							if (!droSystem.User.mPrintEnable.equals("N")) {
+								oPrint.Print(droEncoding.ASCII((ResultSms.this.GetReceiptContent().replace("@", "\n")) + "\n"));
+							}
 
-						} catch (Exception oException) {
+						} catch (final Exception oException) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(ResultSms.this, oException.toString(), Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}.start();

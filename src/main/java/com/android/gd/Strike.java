@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.gd.engine.io.droCommon;
 import com.android.gd.engine.io.droEncoding;
@@ -494,10 +495,17 @@ public class Strike extends Activity {
 				public void run() {
 					try {
 						droPrinter oPrint = new droPrinter(Strike.this);
-						oPrint.Print(droEncoding.ASCII(mContent.replace("@",
-								"\n")
-								+ "\n"));
-					} catch (Exception _error) {
+						if (!droSystem.User.mPrintEnable.equals("N")) {
+							oPrint.Print(droEncoding.ASCII(mContent.replace("@",
+									"\n")
+									+ "\n"));
+						}
+					} catch (final Exception _error) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(Strike.this, _error.toString(), Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			};

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -135,6 +136,27 @@ public class ReportTest extends AppTest {
 		assertEquals("Session expired", alertText());
 	}
 
+	/** With printing off (print=N) the print item of the Strike, win/loss details and Means menus prints nothing, as their print buttons. */
+	@Test
+	public void printOffUserPrintsNothingFromMenus() throws InterruptedException {
+		Data.account("AG001").printEnable = "N";
+		Menu oMenu = signIn("AG001", "abc123");
+		Strike oStrike = open(oMenu, 4, Strike.class);
+		pairPrinter(oStrike);
+		click(oStrike, R.id.btn_submit);
+		ReceiptTest.choose(oStrike, R.string.val_print);
+		ReportSimply oReport = open(oMenu, 5, ReportSimply.class);
+		click(oReport, R.id.btn_submit);
+		shadowOf(oReport.getListView()).performItemClick(0);
+		ReceiptTest.choose(next(oReport, ReportSimplyDetails.class), R.string.val_print);
+		Means oMeans = open(oMenu, 7, Means.class);
+		((EditText) oMeans.findViewById(R.id.txt_search)).setText("1234");
+		click(oMeans, R.id.btn_search);
+		ReceiptTest.choose(oMeans, R.string.val_print);
+		Thread.sleep(4000);	// a print takes 2.5 s
+		assertEquals(null, PrinterSocket.sPrinted);
+	}
+
 	@Test
 	public void meansListsNumbersAndSendsThem() {
 		Means oMeans = open(signIn("AG001", "abc123"), 7, Means.class);
@@ -155,6 +177,24 @@ public class ReportTest extends AppTest {
 		assertEquals("1234=Dragon|Big Dragon\n5678=Tiger|White Tiger", ReceiptTest.sms("+60123456789"));
 		ReceiptTest.choose(oMeans, R.string.val_print);
 		assertEquals("1234=Dragon|Big Dragon\n5678=Tiger|White Tiger\n", printed());
+	}
+
+	/** A new search empties the last search's table on the UI thread, not on its worker thread. */
+	@Test
+	public void meansSearchAgainClearsTableOnUiThread() {
+		Means oMeans = open(signIn("AG001", "abc123"), 7, Means.class);
+		((EditText) oMeans.findViewById(R.id.txt_search)).setText("1234");
+		click(oMeans, R.id.btn_search);
+		TableLayout oTable = (TableLayout) oMeans.findViewById(R.id.tlt_means);
+		List<Thread> oThreads = new ArrayList<Thread>();
+		oTable.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			public void onChildViewAdded(View _parent, View _child) { }
+			public void onChildViewRemoved(View _parent, View _child) { oThreads.add(Thread.currentThread()); }
+		});
+		((EditText) oMeans.findViewById(R.id.txt_search)).setText("5678");
+		click(oMeans, R.id.btn_search);
+		assertEquals("[" + Thread.currentThread() + "]", oThreads.toString());
+		assertEquals("Tiger", ((TextView) ((TableRow) oTable.getChildAt(0)).getChildAt(2)).getText());
 	}
 
 	@Test
