@@ -111,7 +111,13 @@ public class droPrinter implements Serializable {
 				}
 			} catch (IOException ex) {
 			}
-			Toast.makeText(activity_, e.toString(), Toast.LENGTH_SHORT).show();
+			// Print runs on worker threads too: the error is shown on the UI thread
+			final String oError = e.toString();
+			activity_.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(activity_, oError, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	
