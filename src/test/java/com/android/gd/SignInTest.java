@@ -35,10 +35,10 @@ public class SignInTest extends AppTest {
 		assertEquals(oSignIn.getString(R.string.val_error_login), alertText());
 	}
 
-	/** A password holding '&' is sent as typed. */
+	/** A password holding '&' and "aspx" is sent as typed, to the sign-in page. */
 	@Test
 	public void passwordWithAmpersandSignsIn() {
-		signIn("AM001", "ab&12");
+		signIn("AM001", "aspx&1");
 	}
 
 	@Test

@@ -136,7 +136,8 @@ public class droWeb implements Serializable {
     		this.mURL =ac;
     		String tmp;
    
-       		if (ac.indexOf("aspx")>0) {
+       		// the page, not a field value, chooses the service
+       		if (ac.indexOf(".aspx?")>0) {
        			StringBuilder str = new StringBuilder();
        			tmp=ac;
        		
