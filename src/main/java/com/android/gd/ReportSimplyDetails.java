@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.gd.engine.io.droEncoding;
 import com.android.gd.engine.io.droPrinter;
@@ -214,15 +213,9 @@ public class ReportSimplyDetails extends Activity
         						oPrint.Print(droEncoding.ASCII(mContent.replace("@", "\n") + "\n"));	
         					}
                     	}
-                    	catch(final Exception e)
+                    	catch(Exception e)
     					{
-                    		runOnUiThread(new Runnable()
-                    		{
-                    			public void run()
-                    			{
-                    				Toast.makeText(ReportSimplyDetails.this, e.toString(), Toast.LENGTH_SHORT).show();
-                    			}
-                    		});
+                    		
     					}
                     }
                 }.start();

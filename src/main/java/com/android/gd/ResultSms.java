@@ -17,7 +17,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TableRow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.gd.engine.io.droCommon;
 import com.android.gd.engine.io.droEncoding;
@@ -565,12 +564,7 @@ public class ResultSms extends Activity {
 								oPrint.Print(droEncoding.ASCII((ResultSms.this.GetReceiptContent().replace("@", "\n")) + "\n"));
 							}
 
-						} catch (final Exception oException) {
-							runOnUiThread(new Runnable() {
-								public void run() {
-									Toast.makeText(ResultSms.this, oException.toString(), Toast.LENGTH_SHORT).show();
-								}
-							});
+						} catch (Exception oException) {
 						}
 					}
 				}.start();

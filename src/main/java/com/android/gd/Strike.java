@@ -22,7 +22,6 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.gd.engine.io.droCommon;
 import com.android.gd.engine.io.droEncoding;
@@ -500,12 +499,7 @@ public class Strike extends Activity {
 									"\n")
 									+ "\n"));
 						}
-					} catch (final Exception _error) {
-						runOnUiThread(new Runnable() {
-							public void run() {
-								Toast.makeText(Strike.this, _error.toString(), Toast.LENGTH_SHORT).show();
-							}
-						});
+					} catch (Exception _error) {
 					}
 				}
 			};
