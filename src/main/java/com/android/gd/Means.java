@@ -316,7 +316,7 @@ public class Means extends Activity {
 					try {
 						droPrinter oPrint = new droPrinter(Means.this);
 						// Same "@" to newline conversion as for SMS, plus a trailing newline;
-						// print failures are dropped silently.
+						// droPrinter shows a print failure itself.
 						if (!droSystem.User.mPrintEnable.equals("N")) {
 							oPrint.Print(droEncoding.ASCII(mContent.replace("@", "\n") + "\n"));
 						}
