@@ -440,7 +440,7 @@ public class ResultSms extends Activity {
 
 	/**
 	 * Builds the receipt text with "@" as the line separator: the date, the weekday in
-	 * parentheses, then each ticked section that is present in the collection as
+	 * parentheses, a blank line, then each ticked section that is present in the collection as
 	 * "(key)" followed by its content, always in the fixed order M, P, T, S, I, E, W, C, N.
 	 */
 	private String GetReceiptContent() {
@@ -449,6 +449,8 @@ public class ResultSms extends Activity {
 		oOutput += mDateString + "@";
 		// The date string must be parseable by droCommon.ParseDate for the weekday line.
 		oOutput += "(" + droCommon.ShortWeekDays(droCommon.ParseDate(mDateString)) + ")@@";
+		// The header ends here; its blank line is kept when the sections' markers collapse below.
+		int oHeader = oOutput.length();
 
 		// A ticked section whose key is missing from the collection is skipped without output.
 		if (this.mResultCollection.get("M") != null && this.mChkM.isChecked()) {
@@ -501,14 +503,14 @@ public class ResultSms extends Activity {
 		}
 
 		// replaceAll treats its first argument as a regular expression; "@" has no special meaning
-		// there, so it matches literally. Four markers collapse to one first, then each pair of
-		// markers collapses to one, e.g. "a@@b" becomes "a@b".
+		// there, so it matches literally. Four markers collapse to one first, then after the header
+		// each run of two or more markers collapses to one, e.g. "a@@b" and "a@@@b" become "a@b".
 		if (oOutput.indexOf("@@@@") >= 0) {
 			oOutput = oOutput.replaceAll("@@@@", "@");
 		}
 
-		if (oOutput.indexOf("@@") >= 0) {
-			oOutput = oOutput.replaceAll("@@", "@");
+		if (oOutput.indexOf("@@", oHeader) >= 0) {
+			oOutput = oOutput.substring(0, oHeader) + oOutput.substring(oHeader).replaceAll("@{2,}", "@");
 		}
 
 		return oOutput;

@@ -93,7 +93,7 @@ public class ResultTest extends AppTest {
 		oSms.findViewById(R.id.trw_m).performClick();
 		((EditText) oSms.findViewById(R.id.txt_phone)).setText("0123456789");
 		oSms.findViewById(R.id.btn_send).performClick();
-		assertEquals("2026/12/12\n(Sat)\n(M)\n1234 5260 1815\n9083 0166 1318 6091 3909 9603 0824 6281 9482 1993\n"
+		assertEquals("2026/12/12\n(Sat)\n\n(M)\n1234 5260 1815\n9083 0166 1318 6091 3909 9603 0824 6281 9482 1993\n"
 				+ "5181 9093 7865 7975 4323 1948 7574 9118 6252 7601\n___\n___", ReceiptTest.sms("+60123456789"));
 
 		oResult.findViewById(R.id.btn_submit330).performClick();
@@ -121,7 +121,7 @@ public class ResultTest extends AppTest {
 		oSms.findViewById(R.id.trw_b).performClick();
 		oSms.findViewById(R.id.trw_k).performClick();
 		ReceiptTest.choose(oSms, R.string.val_print);
-		assertEquals("2026/12/12\n(Sat)\n(I)\n1111 2222 3333\n___\n___\n___\n___(E)\n4444 5555 6666\n___\n___\n___\n___\n", printed());
+		assertEquals("2026/12/12\n(Sat)\n\n(I)\n1111 2222 3333\n___\n___\n___\n___(E)\n4444 5555 6666\n___\n___\n___\n___\n", printed());
 	}
 
 	/** Companies missing prize groups (S has none; M no 5D/6D; T five of each), or with a short top prize, still load. */
