@@ -503,12 +503,8 @@ public class ResultSms extends Activity {
 		}
 
 		// replaceAll treats its first argument as a regular expression; "@" has no special meaning
-		// there, so it matches literally. Four markers collapse to one first, then after the header
-		// each run of two or more markers collapses to one, e.g. "a@@b" and "a@@@b" become "a@b".
-		if (oOutput.indexOf("@@@@") >= 0) {
-			oOutput = oOutput.replaceAll("@@@@", "@");
-		}
-
+		// there, so it matches literally. After the header, each run of two or more markers
+		// collapses to one, e.g. "a@@b", "a@@@b" and "a@@@@b" become "a@b".
 		if (oOutput.indexOf("@@", oHeader) >= 0) {
 			oOutput = oOutput.substring(0, oHeader) + oOutput.substring(oHeader).replaceAll("@{2,}", "@");
 		}
