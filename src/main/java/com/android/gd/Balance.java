@@ -369,7 +369,7 @@ public class Balance extends Activity {
 	    			oBun.putBundle("Reply_Bundle", _msg.getData());
 	    			oBun.putByteArray("Resit_Mode", droSerializable.SerializeObject(droResit.Mode.REBUY));
 	    			oIntent.putExtras(oBun);
-	    			Balance.this.startActivityForResult(oIntent, 1);
+	    			Balance.this.startActivityForResult(oIntent, REQUEST_CODE);
 		    		break;
 		    		
 				case 5:
@@ -938,7 +938,7 @@ public class Balance extends Activity {
 							String oId = oUri.getLastPathSegment();
 							// The picked contact's last path segment is used as the contact id to
 							// find its phone rows. Only the first number is used.
-							oCur = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id=?", new String[] { oId }, null);
+							oCur = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[] { oId }, null);
 							int oPhoneIdx = oCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 							if(oCur.moveToFirst()) {
 								String oNumber = oCur.getString(oPhoneIdx);

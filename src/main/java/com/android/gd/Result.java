@@ -377,7 +377,7 @@ public class Result extends Activity {
     protected Dialog onCreateDialog(int _id) {
         switch (_id) {
 	        case DATE_DIALOG_ID:
-	        	return new DatePickerDialog(this, 2, mDatePickerListener, droCommon.mDate.getYear(), droCommon.mDate.getMonth()-1, droCommon.mDate.getDay());
+	        	return new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_DARK, mDatePickerListener, droCommon.mDate.getYear(), droCommon.mDate.getMonth()-1, droCommon.mDate.getDay());
         }
         return null;
     }

@@ -24,6 +24,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -253,8 +254,8 @@ public class wBuy extends Activity {
         mTvwEntry1.setVerticalScrollBarEnabled(true);
         mTvwEntry1.setMovementMethod(ScrollingMovementMethod.getInstance());
         mTvwEntry1.setScrollBarStyle(32);
-        mTvwEntry1.setImeActionLabel("DONE", 6);
-        mTvwEntry1.setImeOptions(6);
+        mTvwEntry1.setImeActionLabel("DONE", EditorInfo.IME_ACTION_DONE);
+        mTvwEntry1.setImeOptions(EditorInfo.IME_ACTION_DONE);
         mTvwEntry1.setText("");
         // Maps letter shortcuts to digits and drops spaces
         InputFilter filter1 = new InputFilter() {
@@ -557,7 +558,7 @@ public class wBuy extends Activity {
         String oTemp = "";
         String oReceipt = "";
         if (_request_code == REQUEST_CODE) {
-            if (_result_code == -1) {
+            if (_result_code == RESULT_OK) {
                 Bundle oBundle = _data.getExtras();
                 if (oBundle != null) {
                     oTemp = droCommon.ParseString(oBundle.getString("SHORTCUT_CODE"));

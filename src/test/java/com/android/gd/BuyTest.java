@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ import stub.Data;
  */
 public class BuyTest extends AppTest {
 
-	private static final int BIG = 0, SMALL = 1, DEL = 67, HIDE = 135, SPACE = 132, NEXT = 134, CLEAR = 133, SEARCH = 137;
+	private static final int BIG = 0, SMALL = 1, DEL = KeyEvent.KEYCODE_DEL, HIDE = 135, SPACE = 132, NEXT = 134, CLEAR = 133, SEARCH = 137;
 
 	@Test
 	public void normalBetTypedOnKeyboardOpensReceiptAndClearsOnReturn() {

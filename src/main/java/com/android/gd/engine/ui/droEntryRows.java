@@ -443,7 +443,7 @@ public class droEntryRows
         			}
 					}	
 					
-					else if (_key_code == 7)
+					else if (_key_code == KeyEvent.KEYCODE_0)
 					{
 						if (mKeyboard.isBetModeOn())
 						{
@@ -453,7 +453,7 @@ public class droEntryRows
 							return true;
 						}																				
 					}					
-					else if (_key_code == 8)
+					else if (_key_code == KeyEvent.KEYCODE_1)
 					{
 						if (mKeyboard.isBetModeOn())
 						{
@@ -461,7 +461,7 @@ public class droEntryRows
 							return true;
 						}						
 					}
-					else if (_key_code == 9)
+					else if (_key_code == KeyEvent.KEYCODE_2)
 					{
 						if (mKeyboard.isBetModeOn())
 						{
@@ -469,7 +469,7 @@ public class droEntryRows
 							return true;
 						}						
 					}
-					else if (_key_code == 10)
+					else if (_key_code == KeyEvent.KEYCODE_3)
 					{
 						if (mKeyboard.isBetModeOn())
 						{
@@ -477,7 +477,7 @@ public class droEntryRows
 							return true;
 						}						
 					}
-					else if (_key_code == 11)
+					else if (_key_code == KeyEvent.KEYCODE_4)
 					{
 						if (mKeyboard.isBetModeOn())
 						{
@@ -485,7 +485,7 @@ public class droEntryRows
 							return true;
 						}						
 					}
-					else if (_key_code == 12)
+					else if (_key_code == KeyEvent.KEYCODE_5)
 					{
 						if (mKeyboard.isBetModeOn())
 						{
@@ -493,7 +493,7 @@ public class droEntryRows
 							return true;
 						}						
 					}
-					else if (_key_code == 13)
+					else if (_key_code == KeyEvent.KEYCODE_6)
 					{
 						if (mKeyboard.isBetModeOn())
 						{
@@ -501,7 +501,7 @@ public class droEntryRows
 							return true;
 						}						
 					}
-					else if (_key_code == 14)
+					else if (_key_code == KeyEvent.KEYCODE_7)
 					{
 						if (mKeyboard.isBetModeOn())
 						{
@@ -509,7 +509,7 @@ public class droEntryRows
 							return true;
 						}						
 					}
-					else if (_key_code == 15) 
+					else if (_key_code == KeyEvent.KEYCODE_8) 
 					{
 						if (mKeyboard.isBetModeOn())
 						{
@@ -517,7 +517,7 @@ public class droEntryRows
 							return true;
 						}						
 					}
-					else if (_key_code == 16)
+					else if (_key_code == KeyEvent.KEYCODE_9)
 					{
 						if (mKeyboard.isBetModeOn())
 						{
@@ -525,7 +525,7 @@ public class droEntryRows
 							return true;
 						}						
 					}
-					else if (_key_code == 17)
+					else if (_key_code == KeyEvent.KEYCODE_STAR)
 					{
 						if (mKeyboard.isBetModeOn())
 						{
@@ -533,7 +533,7 @@ public class droEntryRows
 							return true;
 						}						
 					}
-					else if (_key_code == 18)
+					else if (_key_code == KeyEvent.KEYCODE_POUND)
 					{
 						// In bet mode this key is consumed and ignored, so it cannot change the
 						// text.
@@ -542,7 +542,7 @@ public class droEntryRows
 							return true;
 						}						
 					}
-					else if (_key_code == 81)
+					else if (_key_code == KeyEvent.KEYCODE_PLUS)
 					{
 						if (mKeyboard.isBetModeOn())
 						{
