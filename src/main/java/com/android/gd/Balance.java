@@ -471,7 +471,7 @@ public class Balance extends Activity {
             return oView;
 		}
 		@Override
-		public void destroyItem(View _v, int _arg1, Object _obj) {
+		public void destroyItem(View _v, int _position, Object _obj) {
 			((ViewPager)_v).removeView((View)_obj);
 		}
 		@Override

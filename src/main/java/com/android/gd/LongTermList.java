@@ -662,8 +662,8 @@ public class LongTermList extends ListActivity {
 	    	else if (mTmp[2].indexOf("~")==0) {
         		for (int i=1; i<mTmp[2].length(); i++) {
         			if (mTmp[2].indexOf("~",1) != 1 || mFoundneg==true) {
-        				char spacer = mTmp[2].charAt(i);
-        				if ("1234567".indexOf(spacer) < 0) {
+        				char mCompany = mTmp[2].charAt(i);
+        				if ("1234567".indexOf(mCompany) < 0) {
         		        	mError = 1;		// Invalid input
         					break;
         				}
@@ -680,8 +680,8 @@ public class LongTermList extends ListActivity {
 		        	else if (mTmp[i].indexOf("~")==0) {
 		        		for (int j=1; j<mTmp[i].length(); j++) {
 		        			if (mTmp[i].indexOf("~",1) != 1) {
-		        				char spacer = mTmp[i].charAt(j);
-		        				if ("1234567".indexOf(spacer) < 0) {
+		        				char mCompany = mTmp[i].charAt(j);
+		        				if ("1234567".indexOf(mCompany) < 0) {
 		        		        	mError = i;		// Invalid input
 		        					return mError;
 		        				}

@@ -376,7 +376,7 @@ public class ReceiptList extends ListActivity {
 		
 		mCurrentReceiptId = mVecData.get(_position).id_;
 		mCurrentView = _v;
-		final String pages = mVecData.get(_position).seq;
+		final String oSeq = mVecData.get(_position).seq;
 		
 		droDialogProgress.Show(ReceiptList.this, 
 				"", getResources().getString(R.string.val_progress));
@@ -410,7 +410,7 @@ public class ReceiptList extends ListActivity {
 				sb.append("").append("&");
 				sb.append("language_option=").append(droCommon.ParseLanguageCode(droSystem.Language)).toString();
 				sb.append("&resit_type=1");
-				sb.append("&resit_id=").append(droWeb.Encode(pages));
+				sb.append("&resit_id=").append(droWeb.Encode(oSeq));
 				
 				oWeb.Fetch(sb.toString());
 				

@@ -879,7 +879,7 @@ public class Result extends Activity {
  		return oView;
  	}
 
- 	public void destroyItem(View _v, int _arg1, Object _obj) {
+ 	public void destroyItem(View _v, int _position, Object _obj) {
  		((ViewPager) _v).removeView((View) _obj);
  	}
 

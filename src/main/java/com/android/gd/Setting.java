@@ -29,7 +29,7 @@ import com.android.sdk330007tng123.R;
 public class Setting extends Activity {
 	private RadioButton radioFontButton; 
 	private RadioGroup radioFontGroup; 
-	private Spinner mSpiUid;
+	private Spinner mSpiFont;
 	private Button btnDisplay;
 	private TableRow mRow;
 	private droToggle mTglDrawDate;
@@ -40,8 +40,8 @@ public class Setting extends Activity {
 	 */
 	private void IniComp() {
 		// This spinner is the font selector from the cbb_font view.
-		this.mSpiUid = (Spinner) this.findViewById(R.id.cbb_font);
-		this.mSpiUid.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		this.mSpiFont = (Spinner) this.findViewById(R.id.cbb_font);
+		this.mSpiFont.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> _parent_view, View _selected_item_view, int _position, long _id) {
 				// Each selection, including the one made when the adapter is first attached,
@@ -80,7 +80,7 @@ public class Setting extends Activity {
 			oMsg.Show();
 		}
 
-		this.mSpiUid.setAdapter(oAdapter);
+		this.mSpiFont.setAdapter(oAdapter);
 		this.mRow = (TableRow) this.findViewById(R.id.trw_banker);
 		this.mRow.setOnClickListener(new View.OnClickListener() {
 			@Override

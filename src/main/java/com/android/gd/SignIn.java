@@ -41,7 +41,7 @@ public class SignIn extends Activity{
 	private ImageView mIMGcn;
 
 	
-	private BroadcastReceiver mLangaugeChangedReceiver;
+	private BroadcastReceiver mLanguageChangedReceiver;
 	
 	private void IniComp(){
 		
@@ -130,8 +130,8 @@ public class SignIn extends Activity{
 			droSystem.droFont="15";			
 		}
 		
-		oUrl = droPreference.GetString(this, "PREF_REMEBER", "item_rem");
-		if(oUrl.equals("false"))
+		String oRemember = droPreference.GetString(this, "PREF_REMEBER", "item_rem");
+		if(oRemember.equals("false"))
 		{
 			
 			txtUid.setText("");
@@ -174,7 +174,7 @@ public class SignIn extends Activity{
 		
 		RestorePreferences();
 		
-		mLangaugeChangedReceiver = new BroadcastReceiver() {
+		mLanguageChangedReceiver = new BroadcastReceiver() {
 		       
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -186,7 +186,7 @@ public class SignIn extends Activity{
 
         };
         registerReceiver(
-                    mLangaugeChangedReceiver,
+                    mLanguageChangedReceiver,
                     new IntentFilter("Language.changed"));
         
 	}
@@ -248,7 +248,7 @@ public class SignIn extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mLangaugeChangedReceiver);
+		unregisterReceiver(mLanguageChangedReceiver);
 		super.onDestroy();
 	}
 	

@@ -55,7 +55,7 @@ public class wBuy extends Activity {
     private TextView mTxtPhone;
     private Spinner mSpiUid;
     private droKeyboard mKeyboard;
-    private TextView mTxtCurrent;
+    private TextView mTxtCurrency;
     private Button btn_paste, btn_send, btn_gtype;
     private Bundle mBun;
     private ImageView mImgUser;
@@ -296,8 +296,8 @@ public class wBuy extends Activity {
             }
         };
         mTvwEntry1.setFilters(new InputFilter[]{filter1});
-        mTxtCurrent = (TextView) findViewById(R.id.tgl_currency);
-        mTxtCurrent.setText(droSystem.User.mcurrency);
+        mTxtCurrency = (TextView) findViewById(R.id.tgl_currency);
+        mTxtCurrency.setText(droSystem.User.mcurrency);
         btn_paste = (Button) findViewById(R.id.btn_paste);
         btn_paste.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
@@ -631,11 +631,11 @@ public class wBuy extends Activity {
         boolean oResult = false;
         switch (item.getItemId()) {
             case MENU_MYR:
-                mTxtCurrent.setText(droSystem.User.mcurrency);
+                mTxtCurrency.setText(droSystem.User.mcurrency);
                 oResult = true;
                 break;
             case MENU_SGD:
-                mTxtCurrent.setText(droSystem.User.mcurrency);
+                mTxtCurrency.setText(droSystem.User.mcurrency);
                 oResult = true;
                 break;
             default:

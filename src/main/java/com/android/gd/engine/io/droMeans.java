@@ -131,11 +131,11 @@ public class droMeans implements Serializable {
 		// Load amount and digit to means 
 		String[] oPart = droString.Split(_content, "=");
 		mNumber = oPart[0];
-		String mPart = (oPart.length>1) ? oPart[1] : "";
-		if("".equals(mPart)) return;
+		String oMeansPart = (oPart.length>1) ? oPart[1] : "";
+		if("".equals(oMeansPart)) return;
 		
 		// Load digit means and group means
-		String[] oParts = droString.Split(mPart, "|");
+		String[] oParts = droString.Split(oMeansPart, "|");
 		mDMeans = oParts[0];
 		if(oParts.length > 1) mGMeans = oParts[1];
 	}

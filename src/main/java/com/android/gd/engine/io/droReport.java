@@ -97,10 +97,10 @@ public class droReport implements Serializable {
 			Clear();
 			
 			String[] oData = droString.Split(_content, "_");
-			String oFG = "";
+			String oRows = "";
 			
 			if(oData.length>=3) {
-				oFG = oData[0];
+				oRows = oData[0];
 			}
 			
 			if(oData.length>1) {
@@ -118,9 +118,9 @@ public class droReport implements Serializable {
 				if(oPart.length>1) mTotalnet = oPart[1];
 			}
 			
-			if("".equals(oFG)) return;
+			if("".equals(oRows)) return;
 			
-			String[] oDataElement = droString.Split(oFG, ",");
+			String[] oDataElement = droString.Split(oRows, ",");
 			
 			for(int i=0; i<oDataElement.length; i++) {
 				String oElement = oDataElement[i];

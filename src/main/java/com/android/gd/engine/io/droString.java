@@ -82,22 +82,22 @@ public final class droString implements Serializable {
         return values_array;
     }
 
-    public static String Replace(String source, String src, String to)
+    public static String Replace(String source, String from, String to)
     {
         String destStr = source;
         int idx = 0;
 
-        if (source.indexOf(src) < 0)
+        if (source.indexOf(from) < 0)
         {
             return destStr;
         }
 
         StringBuffer dest = new StringBuffer();
 
-        while ((idx = source.indexOf(src)) >= 0)
+        while ((idx = source.indexOf(from)) >= 0)
         {
             dest.append(source.substring(0, idx)).append(to);
-            idx += src.length();
+            idx += from.length();
             source = source.substring(idx);
         }
         destStr = dest.append(source).toString();

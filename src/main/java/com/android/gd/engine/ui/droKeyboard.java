@@ -155,7 +155,7 @@ public class droKeyboard extends Keyboard implements Serializable
         }
     }
 
-    public int gettBetStatus()
+    public int getBetStatus()
     {
         return allow_bet2;
     }
