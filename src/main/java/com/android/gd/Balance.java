@@ -168,7 +168,7 @@ public class Balance extends Activity {
 			}
     		oAdapter = this.new CustomPagerAdapter(droSystem.Resit.mContent);
     	} else if(mMode == droResit.Mode.REPRINT) {
-    		String oContent = (String)oBun.getBundle("Reprint_Bundle").getString("Command_List");
+    		String oContent = oBun.getBundle("Reprint_Bundle").getString("Command_List");
     		mResit = new droResit();
     		mResitCollection = mResit.new Collection();
     		mResitCollection.LoadReprint(oContent);

@@ -265,7 +265,7 @@ public class LongTermList extends ListActivity {
 												String[] mAry;
 												mAry = oBetString.toString().split("@");
 												if (mAry.length > 2) {
-													mSb=mAry[2].toString();
+													mSb=mAry[2];
 													String[] mTmp = mSb.split(",");
 													mTD = "D";
 													mTmpStr = mTD+",";
@@ -275,7 +275,7 @@ public class LongTermList extends ListActivity {
 													mTmpStr = xreplace(mTmpStr, "#", "-");
 													mTmpStr = xreplace(mTmpStr, "+", "~");
 												
-													int mPosition = chkBetErr(mTmp[1].toString());
+													int mPosition = chkBetErr(mTmp[1]);
 													if (mPosition>0) {
 														oMg.what = 1;
 														Bundle oBun = new Bundle();
@@ -296,7 +296,7 @@ public class LongTermList extends ListActivity {
 														mStrs.append("&PHONE=").append(droWeb.Encode(mAry[1]));
 													}
 													String mGtype = "0";
-													if (chkBetGtype(mAry[2].toString())) {
+													if (chkBetGtype(mAry[2])) {
 														mGtype = "2";
 													}
 													String mCurrency = "MYR";

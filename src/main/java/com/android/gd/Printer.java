@@ -107,7 +107,7 @@ public class Printer extends ListActivity
     	{
 			ViewHolder oHolder;
 			final int oPos = _position;
-			RowData oRowData = (RowData) getItem(_position);
+			RowData oRowData = getItem(_position);
 			
     		// Inflate the view from XML
             if(_convert_view == null)

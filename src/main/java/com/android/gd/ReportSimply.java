@@ -574,7 +574,7 @@ public class ReportSimply extends ListActivity{
     	public View getView(int _position, View convert_view, ViewGroup _parent) {
     		View v = convert_view;
 
-    		RowData oRowData = (RowData)this.getItem(_position);
+    		RowData oRowData = this.getItem(_position);
     		if(v == null) {
     			v = ReportSimply.this.Inflater.inflate(R.layout.report_simply_item, null);
     			

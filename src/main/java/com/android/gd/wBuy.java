@@ -338,7 +338,7 @@ public class wBuy extends Activity {
                             oBetString.mBetString = vBetString;
                             StringBuilder stringbuilder1 = new StringBuilder("betADa1.jsp?strBuy=");
                             String temp = "";
-                            String[] sarr = oBetString.mBetString.toString().split(",");
+                            String[] sarr = oBetString.mBetString.split(",");
                             String TD = mTxtDate.getText().toString();
                             TD = xreplace(TD, "#", "");
                             for (String value : sarr) {
@@ -358,7 +358,7 @@ public class wBuy extends Activity {
                                 stringbuilder1.append("&PHONE=").append(droWeb.Encode(droSystem.BetUser.mPhoneNo));
                             }
                             String temp2 = "0";
-                            if (chkBetGtype(oBetString.mBetString.toString().toString())) {
+                            if (chkBetGtype(oBetString.mBetString)) {
                                 temp2 = "2";
                             }
                             String tmpCurrency = "";

@@ -195,8 +195,7 @@ public final class droArray implements Serializable {
     // it also takes the item value and its index
     // ---------------------------------------------------------------------
     public static Object[] insertArrayObject(Object[] arr, Object item, int index) {
-        // The cast is redundant; the result is a plain Object[] whatever the runtime type of arr.
-        Object[] newArr = (Object[]) new Object[arr.length + 1];
+        Object[] newArr = new Object[arr.length + 1];
 
         if (index > 0) // Copy subarray before inserted element
             System.arraycopy(arr, 0, newArr, 0, index);

@@ -524,7 +524,7 @@ public class droBet implements Serializable {
 					{
 						String[] arr = _oTxtColl.get(i).getText().toString().split("\n");
 						for (int nl = 0; nl < arr.length; nl++) {
-							mBuyString += arr[nl].toString() + ",";
+							mBuyString += arr[nl] + ",";
 						}
 					}
 				}
@@ -560,7 +560,7 @@ public class droBet implements Serializable {
 				if(!"".equals(oAry[i]))
 				{
 					oAry[i]= oAry[i].replaceAll("~", "-");
-					if(com.android.gd.engine.io.droBet.DrawDate.IsDrawDateFormat(oAry[i]))
+					if(DrawDate.IsDrawDateFormat(oAry[i]))
 					{
 						mBuyString += oAry[i] + "#" + _draw_date + ",";
 					}
@@ -657,7 +657,7 @@ public class droBet implements Serializable {
 			{
 				if(!"".equals(oAry[i]))
 				{
-					if(!(com.android.gd.engine.io.droBet.DrawDate.IsDrawDateFormat(oAry[i])))//not date
+					if(!(DrawDate.IsDrawDateFormat(oAry[i])))//not date
 					{
 						mBuyString += oAry[i] + ",";
 					}

@@ -125,7 +125,7 @@ public class droCommon implements Serializable {
 			oContent = (_value.toString().length() == 1 ? "0" + _value : _value).toString() ;
 		}
 		
-		return oContent.toString().trim() ;
+		return oContent.trim() ;
 	}
 	
 	/**

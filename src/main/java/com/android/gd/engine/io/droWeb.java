@@ -136,7 +136,7 @@ public class droWeb implements Serializable {
     		this.mURL =ac;
     		String tmp;
    
-       		// the page, not a field value, chooses the service
+       		// an .aspx page goes to the aspx service
        		if (ac.indexOf(".aspx?")>0) {
        			StringBuilder str = new StringBuilder();
        			tmp=ac;
@@ -181,10 +181,10 @@ public class droWeb implements Serializable {
         		}
         		tmp = droWeb.slurp(uc.getInputStream());
         		
-        		int idx = tmp.toString().indexOf(",ORD");
+        		int idx = tmp.indexOf(",ORD");
 				if (idx < 0)
 				{					
-					idx = tmp.toString().indexOf("ORD");
+					idx = tmp.indexOf("ORD");
 					
 					if (idx >= 0)
 					{
@@ -194,7 +194,7 @@ public class droWeb implements Serializable {
 
         		uc.disconnect();
         		
-        		this.mContent=tmp.toString();
+        		this.mContent=tmp;
         		this.mIsConnect=true;
        		}
         	 

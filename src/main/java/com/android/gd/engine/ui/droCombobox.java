@@ -162,7 +162,7 @@ public class droCombobox extends LinearLayout implements Serializable
                 {
                     if (j < count)
                     {
-                        if (!old_items[j].toString ().equals (str))
+                        if (!old_items[j].equals (str))
                         {
                             continue;
                         }

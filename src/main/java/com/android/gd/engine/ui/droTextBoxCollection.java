@@ -193,7 +193,7 @@ public class droTextBoxCollection implements Serializable {
 										textbox_index++;
 
 										if (detail_lines[j].equals(last_number_key) == false)
-											get(textbox_index).setText("" + detail_lines[j]);
+											get(textbox_index).setText(detail_lines[j]);
 									}
 									
 									last_number_key = detail_lines[j];
@@ -203,7 +203,7 @@ public class droTextBoxCollection implements Serializable {
 									if (j == 0) {
 										if (detail_lines[j].equals(last_number_key) == false) {
 											if (droSystem.User.mbetFormat.equals("1") == true)
-												get(textbox_index).setText("" + detail_lines[j]);
+												get(textbox_index).setText(detail_lines[j]);
 											else
 												get(textbox_index).setText("#" + detail_lines[j]);
 
