@@ -111,18 +111,13 @@ public class Password extends Activity {
 						droWeb oWeb = new droWeb(Password.this);
 						try {
 							StringBuilder stringbuilder = new StringBuilder("passwordAD.jsp?ID=");
-							String sUserId = droSystem.BetUser.mId;
-							stringbuilder.append(droWeb.Encode(sUserId)).append("&UID=");	
-							String mLoginId = droSystem.User.mLoginId;
-							stringbuilder.append(droWeb.Encode(mLoginId)).append("&PWD=");
-							String sPart = droSystem.User.mPassword;
-							stringbuilder.append(droWeb.Encode(sPart)).append("&SESSIONID=");
-							sPart = droSystem.User.mComId;
-							stringbuilder.append(droWeb.Encode(sPart)).append("&new_pass=");
+							stringbuilder.append(droWeb.Encode(droSystem.BetUser.mId)).append("&UID=");	
+							stringbuilder.append(droWeb.Encode(droSystem.User.mLoginId)).append("&PWD=");
+							stringbuilder.append(droWeb.Encode(droSystem.User.mPassword)).append("&SESSIONID=");
+							stringbuilder.append(droWeb.Encode(droSystem.User.mComId)).append("&new_pass=");
 							stringbuilder.append(droWeb.Encode(txtNew.getText().toString()));
-							stringbuilder.append("").append("&language_option=");
-							String sLanguage = droCommon.ParseLanguageCode(droSystem.Language);
-							stringbuilder.append(sLanguage).toString();
+							stringbuilder.append("&language_option=");
+							stringbuilder.append(droCommon.ParseLanguageCode(droSystem.Language));
 							oWeb.Fetch(stringbuilder.toString());
 							String[] oAry = droString.Split(droWeb.mContent, ",");
 							if(oAry[0].equals("0")){

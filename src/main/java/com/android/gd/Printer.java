@@ -140,8 +140,7 @@ public class Printer extends ListActivity
     				mVecData.get(oPos).is_checked = is_checked;
     				if(is_checked)
     				{
-    					ViewHolder oHold = oHolder;    					
-    					oHold.getName().setTextColor(Color.parseColor("#000000"));
+    					oHolder.getName().setTextColor(Color.parseColor("#000000"));
     					if(!oByUser)
     					{
     						return;
@@ -158,17 +157,16 @@ public class Printer extends ListActivity
     		            Toast.makeText
                     	(
         	        		Printer.this,
-        	        		getResources().getText(R.string.val_select) + " " + oHold.getName().getText().toString(), 
+        	        		getResources().getText(R.string.val_select) + " " + oHolder.getName().getText().toString(), 
         	        		Toast.LENGTH_SHORT
         	        	)
     		            .show();
     				}
     				else
     				{
-    					ViewHolder oHold = oHolder;    					
     					// A cleared row is greyed out and the saved printer is reset, so after
     					// unchecking no printer stays stored.
-    					oHold.getName().setTextColor(Color.parseColor("#D8D8D8"));
+    					oHolder.getName().setTextColor(Color.parseColor("#D8D8D8"));
     					if(oByUser)
     					{
     						droPrinter.ResetPreference(Printer.this);
@@ -210,8 +208,6 @@ public class Printer extends ListActivity
 	            mActivityResultMode = 0;
 	            mBluetooth.StartSearch();
 	            
-	            // The old rows and holders are cleared together so holder positions still match
-	            // row positions in the new list.
 	            mVecData.clear();
 	            mViewHolder.clear();
 	            

@@ -127,7 +127,7 @@ public class ReportSimplyDetails extends Activity
 				Intent oIntent = new Intent();
 		    	oIntent.setAction(Intent.ACTION_SEND);
 		    	oIntent.setType("text/plain");
-		    	oIntent.putExtra(Intent.EXTRA_TEXT, oReceipt.replace("@", "\n"));
+		    	oIntent.putExtra(Intent.EXTRA_TEXT, oReceipt);
 		    	startActivity(Intent.createChooser(oIntent, "Share via"));
 			}
 		});

@@ -303,7 +303,6 @@ public class Strike extends Activity {
 		mBtnShare.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View _v) {
-				mContent.replace("@", "\n");
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("text/plain");

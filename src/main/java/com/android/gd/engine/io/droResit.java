@@ -116,10 +116,7 @@ public class droResit implements Serializable
 		if(!"".equals(_id))
 		{
 			// 注意到 startIndex
-			output = _id.substring( _id.indexOf("(") + 1
-								 , (_id.indexOf("(") + 1)
-								   +(_id.length() - _id.indexOf("(") - 1 )
-								 );
+			output = _id.substring(_id.indexOf("(") + 1);
 			output = output.replace(")", "");
 		}
 
@@ -138,10 +135,9 @@ public class droResit implements Serializable
 		{
 			oTemp = _value.substring(0, _value.lastIndexOf("@==@") + 4);
 			
-			// The end index works out to _value.length(), since oTemp's length is
-			// lastIndexOf("@==@") + 4, so this splits everything after the last "@==@". For
+			// This splits everything after the last "@==@". For
 			// "a@==@x@y@z" the tail "x@y@z" gives "x", "y", "z", and the result is "a@==@y@".
-			String[] oAry2 = droString.Split(_value.substring(_value.lastIndexOf("@==@") + 4, (_value.length() - oTemp.length()) + (_value.lastIndexOf("@==@") + 4)), "@");
+			String[] oAry2 = droString.Split(_value.substring(_value.lastIndexOf("@==@") + 4), "@");
 			if(oAry2.length > 1) oTemp += oAry2[1];
 		}
 		

@@ -85,9 +85,9 @@ public class droResult implements Serializable
 	{
 		String oTemp;
 		
-		// The end index simplifies to _value.length(), so oTemp is the tail of the input from the
+		// oTemp is the tail of the input from the
 		// first "@@" onward, or "" when there is no "@@", so nothing loads.
-		oTemp = _value.indexOf("@@") == -1 ? "" : _value.substring(_value.indexOf("@@"), _value.length() - _value.indexOf("@@") + _value.indexOf("@@"));
+		oTemp = _value.indexOf("@@") == -1 ? "" : _value.substring(_value.indexOf("@@"));
 		
 		// mActive is set only when this banker's tag is present. Otherwise every field keeps its
 		// cleared value.
@@ -110,11 +110,11 @@ public class droResult implements Serializable
 	            // "x12 34(P)" gives "12 34", and "(P)" right after the tag gives "".
 	            if (oTemp.indexOf("(") != -1)
 				{
-					oTemp = oTemp.substring(Math.min(1, oTemp.indexOf("(")), oTemp.indexOf("(") -1 + 1);
+					oTemp = oTemp.substring(Math.min(1, oTemp.indexOf("(")), oTemp.indexOf("("));
 				}
 				else
 				{
-					oTemp = oTemp.substring(1, oTemp.length() -1 + 1);
+					oTemp = oTemp.substring(1);
 				}
 				
 				// mContent keeps the whole trimmed section, before it is split into prize groups.
