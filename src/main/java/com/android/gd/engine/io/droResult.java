@@ -151,15 +151,15 @@ public class droResult implements Serializable
 					if (oAryGrandPrize[0].length() >= 4)
 					{
 						// Keeps only the last four characters, e.g. "001234" gives "1234".
-						mFirstPrize = oAryGrandPrize[0].substring(oAryGrandPrize[0].length() - 4, oAryGrandPrize[0].length() - 4 + 4);
+						mFirstPrize = oAryGrandPrize[0].substring(oAryGrandPrize[0].length() - 4);
 					}
 					if (oAryGrandPrize[1].length() >= 4)
 					{
-						mSecondPrize = oAryGrandPrize[1].substring(oAryGrandPrize[1].length() - 4, oAryGrandPrize[1].length() - 4 + 4);
+						mSecondPrize = oAryGrandPrize[1].substring(oAryGrandPrize[1].length() - 4);
 					}
 					if (oAryGrandPrize[2].length() >= 4)
 					{
-						mThirdPrize = oAryGrandPrize[2].substring(oAryGrandPrize[2].length() - 4, oAryGrandPrize[2].length() - 4 + 4);
+						mThirdPrize = oAryGrandPrize[2].substring(oAryGrandPrize[2].length() - 4);
 					}
 				}
 				
@@ -169,52 +169,52 @@ public class droResult implements Serializable
 				{
 					if (oArySpecPrize[0].length() >= 4)
 					{
-						mSpecial1 = oArySpecPrize[0].substring(oArySpecPrize[0].length() - 4, oArySpecPrize[0].length() - 4 + 4);
+						mSpecial1 = oArySpecPrize[0].substring(oArySpecPrize[0].length() - 4);
 					}
 					
 					if (oArySpecPrize[1].length() >= 4)
 					{
-						mSpecial2 = oArySpecPrize[1].substring(oArySpecPrize[1].length() - 4, oArySpecPrize[1].length() - 4 + 4);
+						mSpecial2 = oArySpecPrize[1].substring(oArySpecPrize[1].length() - 4);
 					}
 					
 					if (oArySpecPrize[2].length() >= 4)
 					{
-						mSpecial3 = oArySpecPrize[2].substring(oArySpecPrize[2].length() - 4, oArySpecPrize[2].length() - 4 + 4);
+						mSpecial3 = oArySpecPrize[2].substring(oArySpecPrize[2].length() - 4);
 					}
 					
 					if (oArySpecPrize[3].length() >= 4)
 					{
-						mSpecial4 = oArySpecPrize[3].substring(oArySpecPrize[3].length() - 4, oArySpecPrize[3].length() - 4 + 4);
+						mSpecial4 = oArySpecPrize[3].substring(oArySpecPrize[3].length() - 4);
 					}
 					
 					if (oArySpecPrize[4].length() >= 4)
 					{
-						mSpecial5 = oArySpecPrize[4].substring(oArySpecPrize[4].length() - 4, oArySpecPrize[4].length() - 4 + 4);
+						mSpecial5 = oArySpecPrize[4].substring(oArySpecPrize[4].length() - 4);
 					}
 					
 					if (oArySpecPrize[5].length() >= 4)
 					{
-						mSpecial6 = oArySpecPrize[5].substring(oArySpecPrize[5].length() - 4, oArySpecPrize[5].length() - 4 + 4);
+						mSpecial6 = oArySpecPrize[5].substring(oArySpecPrize[5].length() - 4);
 					}
 					
 					if (oArySpecPrize[6].length() >= 4)
 					{
-						mSpecial7 = oArySpecPrize[6].substring(oArySpecPrize[6].length() - 4, oArySpecPrize[6].length() - 4 + 4);
+						mSpecial7 = oArySpecPrize[6].substring(oArySpecPrize[6].length() - 4);
 					}
 					
 					if (oArySpecPrize[7].length() >= 4)
 					{
-						mSpecial8 = oArySpecPrize[7].substring(oArySpecPrize[7].length() - 4, oArySpecPrize[7].length() - 4 + 4);
+						mSpecial8 = oArySpecPrize[7].substring(oArySpecPrize[7].length() - 4);
 					}
 					
 					if (oArySpecPrize[8].length() >= 4)
 					{
-						mSpecial9 = oArySpecPrize[8].substring(oArySpecPrize[8].length() - 4, oArySpecPrize[8].length() - 4 + 4);
+						mSpecial9 = oArySpecPrize[8].substring(oArySpecPrize[8].length() - 4);
 					}
 					
 					if (oArySpecPrize[9].length() >= 4)
 					{
-						mSpecial10 = oArySpecPrize[9].substring(oArySpecPrize[9].length() - 4, oArySpecPrize[9].length() - 4 + 4);
+						mSpecial10 = oArySpecPrize[9].substring(oArySpecPrize[9].length() - 4);
 					}
 					
 				}
@@ -225,52 +225,52 @@ public class droResult implements Serializable
 				{
 					if (oAryConsolePrize[0].length() >= 4)
 					{
-						mConsole1 = oAryConsolePrize[0].substring(oAryConsolePrize[0].length() - 4, oAryConsolePrize[0].length() - 4 + 4);
+						mConsole1 = oAryConsolePrize[0].substring(oAryConsolePrize[0].length() - 4);
 					}
 					
 					if (oAryConsolePrize[1].length() >= 4)
 					{
-						mConsole2 = oAryConsolePrize[1].substring(oAryConsolePrize[1].length() - 4, oAryConsolePrize[1].length() - 4 + 4);
+						mConsole2 = oAryConsolePrize[1].substring(oAryConsolePrize[1].length() - 4);
 					}
 					
 					if (oAryConsolePrize[2].length() >= 4)
 					{
-						mConsole3 = oAryConsolePrize[2].substring(oAryConsolePrize[2].length() - 4, oAryConsolePrize[2].length() - 4 + 4);
+						mConsole3 = oAryConsolePrize[2].substring(oAryConsolePrize[2].length() - 4);
 					}
 					
 					if (oAryConsolePrize[3].length() >= 4)
 					{
-						mConsole4 = oAryConsolePrize[3].substring(oAryConsolePrize[3].length() - 4, oAryConsolePrize[3].length() - 4 + 4);
+						mConsole4 = oAryConsolePrize[3].substring(oAryConsolePrize[3].length() - 4);
 					}
 					
 					if (oAryConsolePrize[4].length() >= 4)
 					{
-						mConsole5 = oAryConsolePrize[4].substring(oAryConsolePrize[4].length() - 4, oAryConsolePrize[4].length() - 4 + 4);
+						mConsole5 = oAryConsolePrize[4].substring(oAryConsolePrize[4].length() - 4);
 					}
 					
 					if (oAryConsolePrize[5].length() >= 4)
 					{
-						mConsole6 = oAryConsolePrize[5].substring(oAryConsolePrize[5].length() - 4, oAryConsolePrize[5].length() - 4 + 4);
+						mConsole6 = oAryConsolePrize[5].substring(oAryConsolePrize[5].length() - 4);
 					}
 					
 					if (oAryConsolePrize[6].length() >= 4)
 					{
-						mConsole7 = oAryConsolePrize[6].substring(oAryConsolePrize[6].length() - 4, oAryConsolePrize[6].length() - 4 + 4);
+						mConsole7 = oAryConsolePrize[6].substring(oAryConsolePrize[6].length() - 4);
 					}
 					
 					if (oAryConsolePrize[7].length() >= 4)
 					{
-						mConsole8 = oAryConsolePrize[7].substring(oAryConsolePrize[7].length() - 4, oAryConsolePrize[7].length() - 4 + 4);
+						mConsole8 = oAryConsolePrize[7].substring(oAryConsolePrize[7].length() - 4);
 					}
 					
 					if (oAryConsolePrize[8].length() >= 4)
 					{
-						mConsole9 = oAryConsolePrize[8].substring(oAryConsolePrize[8].length() - 4, oAryConsolePrize[8].length() - 4 + 4);
+						mConsole9 = oAryConsolePrize[8].substring(oAryConsolePrize[8].length() - 4);
 					}
 					
 					if (oAryConsolePrize[9].length() >= 4)
 					{
-						mConsole10 = oAryConsolePrize[9].substring(oAryConsolePrize[9].length() - 4, oAryConsolePrize[9].length() - 4 + 4);
+						mConsole10 = oAryConsolePrize[9].substring(oAryConsolePrize[9].length() - 4);
 					}
 					
 				}
@@ -282,32 +282,32 @@ public class droResult implements Serializable
 				{
 					if (oAry5DPrize[0].length() >= 5)
 					{
-						m5d1 = oAry5DPrize[0].substring(oAry5DPrize[0].length() - 5, oAry5DPrize[0].length() - 5 + 5);
+						m5d1 = oAry5DPrize[0].substring(oAry5DPrize[0].length() - 5);
 					}
 					
 					if (oAry5DPrize[1].length() >= 5)
 					{
-						m5d2 = oAry5DPrize[1].substring(oAry5DPrize[1].length() - 5, oAry5DPrize[1].length() - 5 + 5);
+						m5d2 = oAry5DPrize[1].substring(oAry5DPrize[1].length() - 5);
 					}
 					
 					if (oAry5DPrize[2].length() >= 5)
 					{
-						m5d3 = oAry5DPrize[2].substring(oAry5DPrize[2].length() - 5, oAry5DPrize[2].length() - 5 + 5);
+						m5d3 = oAry5DPrize[2].substring(oAry5DPrize[2].length() - 5);
 					}
 					
 					if (oAry5DPrize[3].length() >= 4)
 					{
-						m5d4 = oAry5DPrize[3].substring(oAry5DPrize[3].length() - 4, oAry5DPrize[3].length() - 4 + 4);
+						m5d4 = oAry5DPrize[3].substring(oAry5DPrize[3].length() - 4);
 					}
 					
 					if (oAry5DPrize[4].length() >= 3)
 					{
-						m5d5 = oAry5DPrize[4].substring(oAry5DPrize[4].length() - 3, oAry5DPrize[4].length() - 3 + 3);
+						m5d5 = oAry5DPrize[4].substring(oAry5DPrize[4].length() - 3);
 					}
 					
 					if (oAry5DPrize[5].length() >= 2)
 					{
-						m5d6 = oAry5DPrize[5].substring(oAry5DPrize[5].length() - 2, oAry5DPrize[5].length() - 2 + 2);
+						m5d6 = oAry5DPrize[5].substring(oAry5DPrize[5].length() - 2);
 					}
 					
 				}
@@ -318,47 +318,47 @@ public class droResult implements Serializable
 				{
 					if (oAry6DPrize[0].length() >= 6)
 					{
-						m6d1 = oAry6DPrize[0].substring(oAry6DPrize[0].length() - 6, oAry6DPrize[0].length() - 6 + 6);
+						m6d1 = oAry6DPrize[0].substring(oAry6DPrize[0].length() - 6);
 					}
 					
 					if (oAry6DPrize[1].length() >= 5)
 					{
-						m6d2a = oAry6DPrize[1].substring(oAry6DPrize[1].length() - 5, oAry6DPrize[1].length() - 5 + 5);
+						m6d2a = oAry6DPrize[1].substring(oAry6DPrize[1].length() - 5);
 					}
 					
 					if (oAry6DPrize[2].length() >= 5)
 					{
-						m6d2b = oAry6DPrize[2].substring(oAry6DPrize[2].length() - 5, oAry6DPrize[2].length() - 5 + 5);
+						m6d2b = oAry6DPrize[2].substring(oAry6DPrize[2].length() - 5);
 					}
 					
 					if (oAry6DPrize[3].length() >= 4)
 					{
-						m6d3a = oAry6DPrize[3].substring(oAry6DPrize[3].length() - 4, oAry6DPrize[3].length() - 4 + 4);
+						m6d3a = oAry6DPrize[3].substring(oAry6DPrize[3].length() - 4);
 					}
 					
 					if (oAry6DPrize[4].length() >= 4)
 					{
-						m6d3b = oAry6DPrize[4].substring(oAry6DPrize[4].length() - 4, oAry6DPrize[4].length() - 4 + 4);
+						m6d3b = oAry6DPrize[4].substring(oAry6DPrize[4].length() - 4);
 					}
 					
 					if (oAry6DPrize[5].length() >= 3)
 					{
-						m6d4a = oAry6DPrize[5].substring(oAry6DPrize[5].length() - 3, oAry6DPrize[5].length() - 3 + 3);
+						m6d4a = oAry6DPrize[5].substring(oAry6DPrize[5].length() - 3);
 					}
 					
 					if (oAry6DPrize[6].length() >= 3)
 					{
-						m6d4b = oAry6DPrize[6].substring(oAry6DPrize[6].length() - 3, oAry6DPrize[6].length() - 3 + 3);
+						m6d4b = oAry6DPrize[6].substring(oAry6DPrize[6].length() - 3);
 					}
 					
 					if (oAry6DPrize[7].length() >= 2)
 					{
-						m6d5a = oAry6DPrize[7].substring(oAry6DPrize[7].length() - 2, oAry6DPrize[7].length() - 2 + 2);
+						m6d5a = oAry6DPrize[7].substring(oAry6DPrize[7].length() - 2);
 					}	
 					
 					if (oAry6DPrize[8].length() >= 2)
 					{
-						m6d5b = oAry6DPrize[8].substring(oAry6DPrize[8].length() - 2, oAry6DPrize[8].length() - 2 + 2);
+						m6d5b = oAry6DPrize[8].substring(oAry6DPrize[8].length() - 2);
 					}	
 					
 				}
