@@ -73,7 +73,7 @@ public class Buy extends Activity {
                         }
                     }
                     if (oReply.mReceipt.indexOf("CRC-ERROR") != -1 || oReply.mReceipt.indexOf("CRC - ERROR") != -1) {
-                        droSystem.Resit.mContent = new StringBuilder(String.valueOf(getResources().getString(R.string.val_error_crc))).append("@").append(getResources().getString(R.string.val_msg_check)).append("@").toString();
+                        droSystem.Resit.mContent = new StringBuilder(getResources().getString(R.string.val_error_crc)).append("@").append(getResources().getString(R.string.val_msg_check)).append("@").toString();
                         String[] oAry = droString.Split(oReply.mReceipt, "@");
                         if (oAry.length > 3) {
                             droSystem.Resit.mContent += oAry[3];
@@ -95,7 +95,7 @@ public class Buy extends Activity {
                     break;
                 case 1:
                     int oErrorRowIndex = droCommon.ParseInt(_msg.getData().getString("Error_Row_Index"));
-                    droMessage oMsg = new droMessage(Buy.this, oRes.getString(R.string.val_alert), new StringBuilder(String.valueOf(oRes.getString(R.string.val_error_input_format))).append("\n").append(oRes.getString(R.string.val_line).replace("#", droCommon.ParseString(oErrorRowIndex))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
+                    droMessage oMsg = new droMessage(Buy.this, oRes.getString(R.string.val_alert), new StringBuilder(oRes.getString(R.string.val_error_input_format)).append("\n").append(oRes.getString(R.string.val_line).replace("#", droCommon.ParseString(oErrorRowIndex))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
                     oMsg.Show();
                     break;
                 case 2:
@@ -115,11 +115,11 @@ public class Buy extends Activity {
                     oMsg5.Show();
                     break;
                 case 6:
-                    droMessage oMsg6 = new droMessage(Buy.this, oRes.getString(R.string.val_alert), new StringBuilder(String.valueOf(oRes.getString(R.string.val_error_date_found))).append("\n").append(oRes.getString(R.string.val_line).replace("#", _msg.getData().getString("Error_Row_Index"))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
+                    droMessage oMsg6 = new droMessage(Buy.this, oRes.getString(R.string.val_alert), new StringBuilder(oRes.getString(R.string.val_error_date_found)).append("\n").append(oRes.getString(R.string.val_line).replace("#", _msg.getData().getString("Error_Row_Index"))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
                     oMsg6.Show();
                     break;
                 case 7:
-                    droMessage oMsg7 = new droMessage(Buy.this, oRes.getString(R.string.val_alert), new StringBuilder(String.valueOf(oRes.getString(R.string.val_error_banker_found))).append("\n").append(oRes.getString(R.string.val_line).replace("#", _msg.getData().getString("Error_Row_Index"))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
+                    droMessage oMsg7 = new droMessage(Buy.this, oRes.getString(R.string.val_alert), new StringBuilder(oRes.getString(R.string.val_error_banker_found)).append("\n").append(oRes.getString(R.string.val_line).replace("#", _msg.getData().getString("Error_Row_Index"))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
                     oMsg7.Show();
                     break;
                 case 8:
@@ -400,16 +400,16 @@ public class Buy extends Activity {
                 // [1] is the draw date row unless it is empty, the bet rows follow
                 String[] oAry = droString.Split(oBetString.mBetString, ",");
                 String TD = oDrawDate.replace("#", "");
-                String temp = TD + ",";
+                String tmpStrBuy = TD + ",";
                 int oFirst = "".equals(oDrawDate) ? 1 : 2;
                 for (int i = oFirst; i < oAry.length; i++) {
                     if (!"".equals(oAry[i])) {
-                        temp += oAry[i] + ",";
+                        tmpStrBuy += oAry[i] + ",";
                     }
                 }
-                temp = temp.replace("#", "-").replace("+", "~");
+                tmpStrBuy = tmpStrBuy.replace("#", "-").replace("+", "~");
                 StringBuilder stringbuilder1 = new StringBuilder("betAD1.jsp?strBuy=");
-                stringbuilder1.append(droWeb.Encode(temp)).append("@&ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+                stringbuilder1.append(droWeb.Encode(tmpStrBuy)).append("@&ID=").append(droWeb.Encode(droSystem.BetUser.mId));
                 stringbuilder1.append("&UID=").append(droWeb.Encode(droSystem.User.mLoginId));
                 stringbuilder1.append("&TD=").append(droWeb.Encode(TD));
                 stringbuilder1.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
@@ -419,9 +419,9 @@ public class Buy extends Activity {
                     stringbuilder1.append("&PHONE=").append(droWeb.Encode(droSystem.BetUser.mPhoneNo));
                 }
                 // A banker row starting with "##" bets the second game type
-                String temp2 = "0";
+                String tmpGtype = "0";
                 if (oAry.length > oFirst && oAry[oFirst].indexOf("##") == 0) {
-                    temp2 = "2";
+                    tmpGtype = "2";
                 }
                 // A rebuy keeps the currency of its receipt
                 String tmpCurrency = droSystem.User.mcurrency;
@@ -431,7 +431,7 @@ public class Buy extends Activity {
                 if (!tmpCurrency.equals("IDR") && !tmpCurrency.equals("SGD")) {
                     tmpCurrency = "MYR";
                 }
-                stringbuilder1.append("&GTYPE=").append(temp2);
+                stringbuilder1.append("&GTYPE=").append(tmpGtype);
                 stringbuilder1.append("&CURRENCY=").append(tmpCurrency);
                 oWeb.Fetch(stringbuilder1.toString());
                 if (oWeb.mIsConnect) {
@@ -454,9 +454,9 @@ public class Buy extends Activity {
                                     Bundle oBun = new Bundle();
                                     String oErrorMessage;
                                     if (oReply.mExceptDesc.indexOf("%") != -1) {
-                                        oErrorMessage = new StringBuilder(String.valueOf(oReply.mPercent == 0 ? "" : new StringBuilder(String.valueOf(oReply.mPercent)).append("% ").toString())).append(getResources().getString(R.string.val_msg_progress)).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString();
+                                        oErrorMessage = new StringBuilder(oReply.mPercent == 0 ? "" : new StringBuilder(String.valueOf(oReply.mPercent)).append("% ").toString()).append(getResources().getString(R.string.val_msg_progress)).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString();
                                     } else {
-                                        oErrorMessage = new StringBuilder(String.valueOf(getResources().getString(R.string.val_error_input_format))).append("\n").append(oReply.mExceptDesc).toString();
+                                        oErrorMessage = new StringBuilder(getResources().getString(R.string.val_error_input_format)).append("\n").append(oReply.mExceptDesc).toString();
                                     }
                                     oErrorMessage = oErrorMessage.replace("<br/>", "").replace("ORD", "");
                                     oBun.putString("Error_Message", oErrorMessage);
@@ -467,8 +467,8 @@ public class Buy extends Activity {
                             } else if (oReply.mExceptCode.equals("retry001")) {
                                 oMg.what = 4;
                                 Bundle oBun = new Bundle();
-                                oBun.putString("Retry", new StringBuilder(String.valueOf(oReply.mPercent == 0 ? ""
-                                        : new StringBuilder(String.valueOf(oReply.mPercent)).append("% ").toString())).append(getResources().getString(R.string.val_msg_progress)).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString());
+                                oBun.putString("Retry", new StringBuilder(oReply.mPercent == 0 ? ""
+                                        : new StringBuilder(String.valueOf(oReply.mPercent)).append("% ").toString()).append(getResources().getString(R.string.val_msg_progress)).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString());
                                 oMg.setData(oBun);
                             } else if (oReply.mExceptCode.equals("OutLM")) {
                                 oMg.what = 5;

@@ -83,7 +83,7 @@ public class wBuy extends Activity {
                         }
                     }
                     if (oReply.mReceipt.indexOf("CRC-ERROR") != -1 || oReply.mReceipt.indexOf("CRC - ERROR") != -1) {
-                        droSystem.Resit.mContent = new StringBuilder(String.valueOf(getResources().getString(R.string.val_error_crc))).append("@").append(getResources().getString(R.string.val_msg_check)).append("@").toString();
+                        droSystem.Resit.mContent = new StringBuilder(getResources().getString(R.string.val_error_crc)).append("@").append(getResources().getString(R.string.val_msg_check)).append("@").toString();
                         String[] oAry = droString.Split(oReply.mReceipt, "@");
                         if (oAry.length > 3) {
                             droSystem.Resit.mContent += oAry[3];
@@ -105,7 +105,7 @@ public class wBuy extends Activity {
                     break;
                 case 1:
                     int oErrorRowIndex = droCommon.ParseInt(_msg.getData().getString("Error_Row_Index"));
-                    droMessage oMsg = new droMessage(wBuy.this, oRes.getString(R.string.val_alert), new StringBuilder(String.valueOf(oRes.getString(R.string.val_error_input_format))).append("\n").append(oRes.getString(R.string.val_line).replace("#", droCommon.ParseString(oErrorRowIndex))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
+                    droMessage oMsg = new droMessage(wBuy.this, oRes.getString(R.string.val_alert), new StringBuilder(oRes.getString(R.string.val_error_input_format)).append("\n").append(oRes.getString(R.string.val_line).replace("#", droCommon.ParseString(oErrorRowIndex))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
                     oMsg.Show();
                     break;
                 case 2:
@@ -125,11 +125,11 @@ public class wBuy extends Activity {
                     oMsg5.Show();
                     break;
                 case 6:
-                    droMessage oMsg6 = new droMessage(wBuy.this, oRes.getString(R.string.val_alert), new StringBuilder(String.valueOf(oRes.getString(R.string.val_error_date_found))).append("\n").append(oRes.getString(R.string.val_line).replace("#", _msg.getData().getString("Error_Row_Index"))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
+                    droMessage oMsg6 = new droMessage(wBuy.this, oRes.getString(R.string.val_alert), new StringBuilder(oRes.getString(R.string.val_error_date_found)).append("\n").append(oRes.getString(R.string.val_line).replace("#", _msg.getData().getString("Error_Row_Index"))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
                     oMsg6.Show();
                     break;
                 case 7:
-                    droMessage oMsg7 = new droMessage(wBuy.this, oRes.getString(R.string.val_alert), new StringBuilder(String.valueOf(oRes.getString(R.string.val_error_banker_found))).append("\n").append(oRes.getString(R.string.val_line).replace("#", _msg.getData().getString("Error_Row_Index"))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
+                    droMessage oMsg7 = new droMessage(wBuy.this, oRes.getString(R.string.val_alert), new StringBuilder(oRes.getString(R.string.val_error_banker_found)).append("\n").append(oRes.getString(R.string.val_line).replace("#", _msg.getData().getString("Error_Row_Index"))).toString(), oRes.getString(R.string.val_ok), android.R.drawable.ic_dialog_alert);
                     oMsg7.Show();
                     break;
                 case 8:
@@ -337,18 +337,18 @@ public class wBuy extends Activity {
                             droBet.BetReply oReply = null;
                             oBetString.mBetString = vBetString;
                             StringBuilder stringbuilder1 = new StringBuilder("betADa1.jsp?strBuy=");
-                            String temp = "";
+                            String tmpStrBuy = "";
                             String[] sarr = oBetString.mBetString.split(",");
                             String TD = mTxtDate.getText().toString();
                             TD = xreplace(TD, "#", "");
                             for (String value : sarr) {
-                                temp += value + ",";
+                                tmpStrBuy += value + ",";
                             }
-                            temp = xreplace(temp, "#", "-");
-                            temp = xreplace(temp, "+", "~");
-                            temp = TD + "," + temp;
+                            tmpStrBuy = xreplace(tmpStrBuy, "#", "-");
+                            tmpStrBuy = xreplace(tmpStrBuy, "+", "~");
+                            tmpStrBuy = TD + "," + tmpStrBuy;
                             droSystem.User.mbetFormat.equals("1");
-                            stringbuilder1.append(droWeb.Encode(temp)).append("@&ID=").append(droWeb.Encode(droSystem.BetUser.mId));
+                            stringbuilder1.append(droWeb.Encode(tmpStrBuy)).append("@&ID=").append(droWeb.Encode(droSystem.BetUser.mId));
                             stringbuilder1.append("&UID=").append(droWeb.Encode(droSystem.User.mLoginId));
                             stringbuilder1.append("&TD=").append(droWeb.Encode(TD));
                             stringbuilder1.append("&SESSIONID=").append(droWeb.Encode(droSystem.User.mComId));
@@ -357,9 +357,9 @@ public class wBuy extends Activity {
                                 droSystem.BetUser.mPhoneNo = mTxtPhone.getText().toString();
                                 stringbuilder1.append("&PHONE=").append(droWeb.Encode(droSystem.BetUser.mPhoneNo));
                             }
-                            String temp2 = "0";
+                            String tmpGtype = "0";
                             if (chkBetGtype(oBetString.mBetString)) {
-                                temp2 = "2";
+                                tmpGtype = "2";
                             }
                             String tmpCurrency = "";
                             if (droSystem.User.mcurrency.equals("IDR")) {
@@ -369,7 +369,7 @@ public class wBuy extends Activity {
                             } else {
                                 tmpCurrency = "MYR";
                             }
-                            stringbuilder1.append("&GTYPE=").append(temp2);
+                            stringbuilder1.append("&GTYPE=").append(tmpGtype);
                             stringbuilder1.append("&CURRENCY=").append(tmpCurrency);
                             // One send at a time: the flag is tested and set under one lock
                             boolean oFirst;
@@ -384,7 +384,7 @@ public class wBuy extends Activity {
                                 // An earlier send still waits for its reply: this one tells so and sends nothing
                                 oMg.what = 2;
                                 Bundle oBun = new Bundle();
-                                String oErrorMessage = new StringBuilder(String.valueOf(getResources().getString(R.string.val_msg_progress))).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString();
+                                String oErrorMessage = new StringBuilder(getResources().getString(R.string.val_msg_progress)).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString();
                                 oBun.putString("Error_Message", oErrorMessage);
                                 oMg.setData(oBun);
                                 MessageHandler.sendMessage(oMg);
@@ -410,9 +410,9 @@ public class wBuy extends Activity {
                                                 Bundle oBun = new Bundle();
                                                 String oErrorMessage;
                                                 if (oReply.mExceptDesc.indexOf("%") != -1) {
-                                                    oErrorMessage = new StringBuilder(String.valueOf(oReply.mPercent == 0 ? "" : new StringBuilder(String.valueOf(oReply.mPercent)).append("% ").toString())).append(getResources().getString(R.string.val_msg_progress)).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString();
+                                                    oErrorMessage = new StringBuilder(oReply.mPercent == 0 ? "" : new StringBuilder(String.valueOf(oReply.mPercent)).append("% ").toString()).append(getResources().getString(R.string.val_msg_progress)).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString();
                                                 } else {
-                                                    oErrorMessage = new StringBuilder(String.valueOf(getResources().getString(R.string.val_error_input_format))).append("\n").append(oReply.mExceptDesc).toString();
+                                                    oErrorMessage = new StringBuilder(getResources().getString(R.string.val_error_input_format)).append("\n").append(oReply.mExceptDesc).toString();
                                                 }
                                                 oErrorMessage = xreplace(oErrorMessage, "<br/>", "");
                                                 oErrorMessage = xreplace(oErrorMessage, "ORD", "");
@@ -424,8 +424,8 @@ public class wBuy extends Activity {
                                         } else if (oReply.mExceptCode.equals("retry001")) {
                                             oMg.what = 4;
                                             Bundle oBun = new Bundle();
-                                            oBun.putString("Retry", new StringBuilder(String.valueOf(oReply.mPercent == 0 ? ""
-                                                    : new StringBuilder(String.valueOf(oReply.mPercent)).append("% ").toString())).append(getResources().getString(R.string.val_msg_progress)).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString());
+                                            oBun.putString("Retry", new StringBuilder(oReply.mPercent == 0 ? ""
+                                                    : new StringBuilder(String.valueOf(oReply.mPercent)).append("% ").toString()).append(getResources().getString(R.string.val_msg_progress)).append("\n").append(getResources().getString(R.string.val_msg_wait)).toString());
                                             oMg.setData(oBun);
                                         } else if (oReply.mExceptCode.equals("OutLM")) {
                                             oMg.what = 5;
