@@ -915,7 +915,7 @@ public class Receipt extends Activity {
 		}
 
 		@Override
-		public void destroyItem(View _v, int _arg1, Object _obj) {
+		public void destroyItem(View _v, int _position, Object _obj) {
 			((ViewPager) _v).removeView((View) _obj);
 		}
 

@@ -135,7 +135,7 @@ public class ResultSms extends Activity {
 		this.mBtnSend.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View _v) {
 				// The receipt uses "@" as its line marker; it becomes a newline here, just before
 				// ASCII encoding and sending.
 				droSms.Send(ResultSms.this, ResultSms.this.mTxtPhone.getText().toString(), droEncoding.ASCII(ResultSms.this

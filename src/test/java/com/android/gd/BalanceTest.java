@@ -56,7 +56,7 @@ public class BalanceTest extends AppTest {
 	}
 
 	/**
-	 * Balance's menu acts on the page it shows (mResitCollection, which nothing assigned), and BACK from a
+	 * Balance's menu acts on the page it shows (mResitCollection), and BACK from a
 	 * Rebuy and from the Balance a Bet opens gives a copy of that page back (mTempResit), which the next bet leaves as it is.
 	 */
 	@Test

@@ -224,7 +224,7 @@ public class ReceiptTest extends AppTest {
 		assertEquals("Weekend", row(oList, 0));
 	}
 
-	/** Delete sends the password (it sent the user id, which the server refuses). */
+	/** Delete sends the password, which the server checks. */
 	@Test
 	public void deleteRemovesTheLongTermBet() {
 		LongTermList oList = longTermList(signIn("AG001", "abc123"));

@@ -127,7 +127,7 @@ public class ReportTest extends AppTest {
 		assertEquals(oContent, sharedText(oDetails));
 	}
 
-	/** droString.Replace cuts the server's error marker; it returned "" for every input, so the alert was blank. */
+	/** droString.Replace cuts the server's error marker, so the alert shows the server's message. */
 	@Test
 	public void winLossErrorShowsServerMessage() {
 		ReportSimply oReport = open(signIn("AG001", "abc123"), 5, ReportSimply.class);

@@ -93,7 +93,7 @@ public class droEntryRows
 			oTxt.setOnKeyListener(new View.OnKeyListener() 
 			{
 				@Override
-				public boolean onKey(View arg0, int _key_code, KeyEvent arg2) 
+				public boolean onKey(View _v, int _key_code, KeyEvent _evt) 
 				{
 					// move to the next entry
 					if (_key_code == 134)
