@@ -651,7 +651,7 @@ public class LongTermList extends ListActivity {
     private int chkBetErr(String mStr_) {
     	int mError = 0;
 		String[] mTmp = mStr_.split(",");
-        boolean mFoundneg = false;
+        boolean mFoundAmount = false;
         if (mTmp.length < 3) {
         	mError = 0;		// Invalid input
         }
@@ -661,7 +661,7 @@ public class LongTermList extends ListActivity {
 	        }
 	    	else if (mTmp[2].indexOf("~")==0) {
         		for (int i=1; i<mTmp[2].length(); i++) {
-        			if (mTmp[2].indexOf("~",1) != 1 || mFoundneg==true) {
+        			if (mTmp[2].indexOf("~",1) != 1 || mFoundAmount==true) {
         				char mCompany = mTmp[2].charAt(i);
         				if ("1234567".indexOf(mCompany) < 0) {
         		        	mError = 1;		// Invalid input
@@ -722,7 +722,7 @@ public class LongTermList extends ListActivity {
 				        	mError = i;		// Invalid input
 							return mError;
                         }
-                        if (Double.valueOf(mTmp1[1]) > 0) mFoundneg=true;
+                        if (Double.valueOf(mTmp1[1]) > 0) mFoundAmount=true;
                     }
 
                     if (mTmp1.length > 2 && !mTmp1[2].equals("")) {
@@ -731,7 +731,7 @@ public class LongTermList extends ListActivity {
 				        	mError = i;		// Invalid input
 							return mError;
                         }
-                        if (Double.valueOf(mTmp1[2]) > 0) mFoundneg=true;
+                        if (Double.valueOf(mTmp1[2]) > 0) mFoundAmount=true;
                     }
 
                     if (mTmp1.length > 3 && !mTmp1[3].equals("")) {
@@ -740,7 +740,7 @@ public class LongTermList extends ListActivity {
 				        	mError = i;		// Invalid input
 							return mError;
                         }
-                        if (Double.valueOf(mTmp1[3]) > 0) mFoundneg=true;
+                        if (Double.valueOf(mTmp1[3]) > 0) mFoundAmount=true;
                     }
 
                     if (mTmp1.length > 4 && !mTmp1[4].equals("")) {
@@ -749,7 +749,7 @@ public class LongTermList extends ListActivity {
 				        	mError = i;		// Invalid input
 							return mError;
                         }
-                        if (Double.valueOf(mTmp1[4]) > 0) mFoundneg=true;
+                        if (Double.valueOf(mTmp1[4]) > 0) mFoundAmount=true;
                     }
 
                     if (mTmp1.length > 5 && !mTmp1[5].equals("")) {
@@ -758,7 +758,7 @@ public class LongTermList extends ListActivity {
 				        	mError = i;		// Invalid input
 							return mError;
                         }
-                        if (Double.valueOf(mTmp1[5]) > 0) mFoundneg=true;
+                        if (Double.valueOf(mTmp1[5]) > 0) mFoundAmount=true;
                     }
 
                     if (mTmp1.length > 6 && !mTmp1[6].equals("")) {
@@ -767,7 +767,7 @@ public class LongTermList extends ListActivity {
 				        	mError = i;		// Invalid input
 							return mError;
                         }
-                        if (Double.valueOf(mTmp1[6]) > 0) mFoundneg=true;
+                        if (Double.valueOf(mTmp1[6]) > 0) mFoundAmount=true;
                     }
 
                     if (mTmp1.length > 7 && !mTmp1[7].equals("")) {
@@ -776,11 +776,11 @@ public class LongTermList extends ListActivity {
 				        	mError = i;		// Invalid input
 							return mError;
                         }
-                        if (Double.valueOf(mTmp1[7]) > 0) mFoundneg=true;
+                        if (Double.valueOf(mTmp1[7]) > 0) mFoundAmount=true;
                     }
 					
 				}
-				if (mFoundneg==false) {
+				if (mFoundAmount==false) {
 		        	mError = 3;		// Invalid input
 				}
 			}
