@@ -85,8 +85,8 @@ public class droResult implements Serializable
 	{
 		String oTemp;
 		
-		// oTemp is the tail of the input from the
-		// first "@@" onward, or "" when there is no "@@", so nothing loads.
+		// oTemp is the tail of the input from the first "@@" onward, or "" when there is no "@@", so
+		// nothing loads.
 		oTemp = _value.indexOf("@@") == -1 ? "" : _value.substring(_value.indexOf("@@"));
 		
 		// mActive is set only when this banker's tag is present. Otherwise every field keeps its
